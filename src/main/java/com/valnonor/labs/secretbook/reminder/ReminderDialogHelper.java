@@ -1,0 +1,8 @@
+package com.valnonor.labs.secretbook.reminder;
+
+/**
+ * Has no members.
+ */
+public class ReminderDialogHelper {
+
+}
