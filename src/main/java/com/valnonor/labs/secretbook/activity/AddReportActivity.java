@@ -319,7 +319,7 @@ public class AddReportActivity extends AppCompatActivity {
                     localStorage.recentlySaved(str1);
                     Log.d("Recently Saved ", str1);
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                    intent.putExtra("args", "add");
+                    intent.putExtra("backIntent", "MedicalReport");
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();

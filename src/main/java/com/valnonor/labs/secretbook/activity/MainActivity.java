@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity
                     // The stored image value is appended to the profile upload path as a file
                     // name. If loading fails, the not_available drawable is shown, and it is also
                     // used when no image is set.
-                    Picasso.with(getApplicationContext()).load("http://secretbook.example/uploads/profile/"+image).error(R.drawable.not_available).into(navHeaderImage);
+                    Picasso.with(getApplicationContext()).load(com.valnonor.labs.secretbook.api.clients.RestClient.getBaseUrl(this)+"uploads/profile/"+image).error(R.drawable.not_available).into(navHeaderImage);
 
        }else {
                Picasso.with(getApplicationContext()).load(R.drawable.not_available).into(navHeaderImage);
@@ -350,6 +350,11 @@ public class MainActivity extends AppCompatActivity
                 break;
             case "LAWYER":
                 fragment = new LegalLawyerFragment();
+                break;
+            case "WILL":
+                fragment = new com.valnonor.labs.secretbook.fragment.AddWillFragment();
+                fragment.setArguments(new Bundle());
+                fragment.getArguments().putString("args", "add");
                 break;
             case "REMINDER":
                 reloadReminders(ReminderType.ALL);
@@ -524,6 +529,8 @@ public class MainActivity extends AppCompatActivity
                 displaySelectedScreen("PROPERTY REGISTER");
             }else if(item.getName().contains("Tax paid")){
                 displaySelectedScreen("TAX");
+            }else if(item.getName().contains("Lawyer")){
+                displaySelectedScreen("LAWYER");
             }else if(item.getName().contains("Wills")){
                 displaySelectedScreen("WILL");
             }else if(item.getName().contains("Settings")){
@@ -538,6 +545,8 @@ public class MainActivity extends AppCompatActivity
                 displaySelectedScreen("ABOUTUS");
             }else if(item.getName().contains("Share")){
                 displaySelectedScreen("SHARE");
+            }else if(item.getName().contains("Groups")){
+                startActivity(new Intent(getApplicationContext(), com.valnonor.labs.secretbook.group.GroupActivity.class));
             }
 
         }

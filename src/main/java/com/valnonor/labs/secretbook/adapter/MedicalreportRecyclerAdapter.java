@@ -128,7 +128,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageURL = "http://files.example/uploads/reports/" + medicalReport.getImage();
+                ImageURL = RestClient.getBaseUrl(context) + "uploads/reports/" + medicalReport.getImage();
                 storeDir = Environment.getExternalStorageDirectory().toString();
                 new BackTask().execute(ImageURL);
             }

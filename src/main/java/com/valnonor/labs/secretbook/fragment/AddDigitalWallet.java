@@ -102,7 +102,7 @@ public class AddDigitalWallet extends Fragment {
         getRecentlySaved();
 
         if (args.equalsIgnoreCase("edit")) {
-            title = "Edit Investment";
+            title = "Edit DigitalWallet";
             _id = getArguments().getString("id");
             _name = getArguments().getString("name");
             _connectedWallet = getArguments().getString("connectedWallet");

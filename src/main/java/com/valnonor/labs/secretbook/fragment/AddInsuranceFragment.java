@@ -243,11 +243,8 @@ public class AddInsuranceFragment extends Fragment {
             _policyType = getArguments().getString("policyType");
             _creationDate = getArguments().getString("creationDate");
             _expiryDate = getArguments().getString("expiryDate");
-            // In edit mode the coverage field is filled from the "sumAssured" argument and the
-            // premium field from "coverageAmount", so the caller must pack the bundle under these
-            // exact keys.
-            _coverageAmount = getArguments().getString("sumAssured");
-            _premiumAmount = getArguments().getString("coverageAmount");
+            _coverageAmount = getArguments().getString("coverageAmount");
+            _premiumAmount = getArguments().getString("premiumAmount");
             _premiumType = getArguments().getString("premiumType");
             _dueDate = getArguments().getString("premiumDue");
 

@@ -431,9 +431,7 @@ public class AddLifeInsuranceFragment extends Fragment {
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The close action always replaces the content with DoctorsFragment and adds the
-                // swap to the back stack.
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new DoctorsFragment()).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new LifeInsuranceFragment()).addToBackStack(null).commit();
             }
         });
 

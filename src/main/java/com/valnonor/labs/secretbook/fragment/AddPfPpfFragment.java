@@ -113,7 +113,7 @@ public class AddPfPpfFragment extends Fragment {
         // Edit mode pre-fills the form from the bundle keys id, uanNo, pfOffice, employerName and
         // employerAddress.
         if (args.equalsIgnoreCase("edit")){
-            title = "Edit Investment";
+            title = "Edit PfPpf";
             _id =  getArguments().getString("id");
 
             _uanNo =  getArguments().getString("uanNo");

@@ -238,9 +238,9 @@ public class AddPhoneFragment extends Fragment {
                             "\n Plan :"+phone.getPlan()+
                             "\n Payment Date :"+phone.getPaymentDueDate();
 
-                    history = new RecentlyAdded("Life Insurance",
+                    history = new RecentlyAdded("Phone",
                             "Added",
-                            "Life Insurance Added",
+                            "Phone Added",
                             data);
 
                     // Newest entry goes to index 0, so trimming from the end drops the oldest.

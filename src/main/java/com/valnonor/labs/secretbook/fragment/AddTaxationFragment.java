@@ -93,7 +93,7 @@ public class AddTaxationFragment extends Fragment {
 
             // onViewCreated runs after onCreateView returns and applies this title, so it must be
             // set in both branches.
-            title = "Edit Investment";
+            title = "Edit Taxation";
 
             // _id is used only in edit mode. It goes into the Taxation body and is also passed
             // separately to updateTaxation.
@@ -135,19 +135,19 @@ public class AddTaxationFragment extends Fragment {
                 // The checks run top to bottom and stop at the first empty field, so only one
                 // error shows at a time. Only the length is checked, so a field of spaces passes.
                 if (_type.length() == 0) {
-                    Type.setError("Please Enter Investor Name");
+                    Type.setError("Please Enter Tax Type");
                     Type.requestFocus();
                 } else if (_name.length() == 0) {
-                    Name.setError("Please Enter Type of Investment ");
+                    Name.setError("Please Enter Name");
                     Name.requestFocus();
                 } else if (_year.length() == 0) {
-                    Year.setError("Please Enter Investment Account");
+                    Year.setError("Please Enter Year");
                     Year.requestFocus();
                 } else if (_number.length() == 0) {
-                    Number.setError("Please Enter Rate Of Interest");
+                    Number.setError("Please Enter Number");
                     Number.requestFocus();
                 } else if (_amount.length() == 0) {
-                    Amount.setError("Please Enter Investing Date");
+                    Amount.setError("Please Enter Amount");
                     Amount.requestFocus();
                 } else if (_date.length() == 0) {
                     Date.setError("Please Enter Your Date");
@@ -286,7 +286,7 @@ public class AddTaxationFragment extends Fragment {
                 // Unlike add, which expects 201, success here is exactly 200.
                 if (response.code() == 200) {
 
-                    successToast("Taxation Added Successfully !!");
+                    successToast("Taxation Updated Successfully !!");
                     fragmentManager.beginTransaction().replace(R.id.content_frame, new TaxationFragment()).addToBackStack(null).commit();
                     progressDialog.dismiss();
                 } else {

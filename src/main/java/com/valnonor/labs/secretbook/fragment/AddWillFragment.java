@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,13 +29,25 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valnonor.labs.secretbook.R;
+import com.valnonor.labs.secretbook.api.clients.RestClient;
+import com.valnonor.labs.secretbook.model.RecentlyAdded;
+import com.valnonor.labs.secretbook.model.User;
 import com.valnonor.labs.secretbook.model.Wills;
+import com.valnonor.labs.secretbook.model.WillsResult;
 import com.valnonor.labs.secretbook.utils.LocalStorage;
 import com.valnonor.labs.secretbook.utils.NetworkCheck;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AddWillFragment extends Fragment {
 
@@ -191,9 +204,64 @@ public class AddWillFragment extends Fragment {
     }
 
     private void addWills() {
+        progressDialog.setMessage("Please Wait ...");
+        progressDialog.show();
+        final Gson gson = new Gson();
+        User user = gson.fromJson(localStorage.getUserLogin(), User.class);
+        RestClient.getRestService(getContext()).addWill(user.getApi_key(), wills).enqueue(new Callback<WillsResult>() {
+            @Override
+            public void onResponse(Call<WillsResult> call, Response<WillsResult> response) {
+                Log.d("ContentValues", "Response code : " + response.code());
+                if (response.code() == 201) {
+                    successToast("Will Added Successfully !!");
+                    List<RecentlyAdded> historyList = gson.fromJson(localStorage.getRecentlySaved(), new TypeToken<List<RecentlyAdded>>() {
+                    }.getType());
+                    if (historyList == null) {
+                        historyList = new ArrayList<>();
+                    }
+                    historyList.add(0, new RecentlyAdded("Will", "Added", "Will Added", " Will Date :" + _date));
+                    if (historyList.size() > 10) {
+                        historyList.remove(historyList.size() - 1);
+                    }
+                    localStorage.recentlySaved(gson.toJson(historyList));
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commit();
+                } else {
+                    errorTost("Please Try Again !!");
+                }
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<WillsResult> call, Throwable t) {
+                errorTost("Please Try After Sometime !!");
+                progressDialog.dismiss();
+            }
+        });
     }
 
     private void editWills() {
+        progressDialog.setMessage("Please Wait ...");
+        progressDialog.show();
+        User user = new Gson().fromJson(localStorage.getUserLogin(), User.class);
+        RestClient.getRestService(getContext()).updateWill(user.getApi_key(), _id, wills).enqueue(new Callback<WillsResult>() {
+            @Override
+            public void onResponse(Call<WillsResult> call, Response<WillsResult> response) {
+                Log.d("ContentValues", "Response code : " + response.code());
+                if (response.code() == 200) {
+                    successToast("Will Updated Successfully !!");
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commit();
+                } else {
+                    errorTost("Please Try Again !!");
+                }
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<WillsResult> call, Throwable t) {
+                errorTost("Please Try After Sometime !!");
+                progressDialog.dismiss();
+            }
+        });
     }
 
     /**

@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // both when no name is stored and when loading fails.
         if (_image!=null){
             Picasso.with(getContext())
-                    .load("http://files.example/uploads/profile/"+_image)
+                    .load(com.valnonor.labs.secretbook.api.clients.RestClient.getBaseUrl(getContext())+"uploads/profile/"+_image)
                     .error(R.drawable.not_available).into(profileImage);
         }else {
             Picasso.with(getContext())

@@ -244,7 +244,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
         // sheet keeps the layout's default image.
         if( image.length()>0) {
 
-            Picasso.with(getContext()).load("http://files.example/uploads/groups/" + image)
+            Picasso.with(getContext()).load(RestClient.getBaseUrl(getContext()) + "uploads/groups/" + image)
 
                     .error(R.drawable.not_available).into(group_image);
         }

@@ -60,7 +60,7 @@ public class GroupUserAdapter extends RecyclerView.Adapter<GroupUserAdapter.MyVi
         // request; a null name would throw here. Load failures show the not_available drawable.
         if(user.getImage().length()>0){
             Picasso.with(context)
-                    .load("http://media.example/uploads/profile/"+user.getImage())
+                    .load(com.valnonor.labs.secretbook.api.clients.RestClient.getBaseUrl(context)+"uploads/profile/"+user.getImage())
                     .error(R.drawable.not_available)
                     .into(holder.circularImageView);
         }

@@ -48,8 +48,7 @@ public class GroupViewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
         name = intent.getStringExtra("name");
-        // desc is read from the "id" extra, so it holds the same value as id.
-        desc = intent.getStringExtra("id");
+        desc = intent.getStringExtra("desc");
         image = intent.getStringExtra("image");
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -48,6 +48,7 @@ public class DigitalWallet {
     }
 
     public void setName(String name) {
+        this.name = name;
     }
 
     public String getConnect() {
@@ -55,6 +56,7 @@ public class DigitalWallet {
     }
 
     public void setConnect(String connect) {
+        this.connect = connect;
     }
 
     public String getPhoneEmail() {
@@ -70,5 +72,6 @@ public class DigitalWallet {
     }
 
     public void setNote(String note) {
+        this.note = note;
     }
 }

@@ -35,6 +35,8 @@ public class CustomDataProvider {
         items.add(new GroupItem("Insurance", R.drawable.ic_mortgage));
         items.add(new GroupItem("Finance", R.drawable.ic_financial));
         items.add(new GroupItem("Household", R.drawable.ic_household));
+        items.add(new GroupItem("Legal", android.R.drawable.ic_menu_agenda));
+        items.add(new Item("Groups", android.R.drawable.ic_menu_myplaces));
         items.add(new Item("Documents", R.drawable.ic_file));
         items.add(new Item("Reminder", R.drawable.ic_alarm));
         items.add(new Item("Settings", R.drawable.ic_settings));
@@ -163,6 +165,7 @@ public class CustomDataProvider {
     private static List<BaseItem> getListLegal(){
         List<BaseItem> items = new ArrayList<BaseItem>();
         items.add(new Item(Constants.context.getResources().getString(R.string.lawer)));
+        items.add(new Item("Wills"));
         items.add(new Item(Constants.context.getResources().getString(R.string.nominee)));
         items.add(new Item(Constants.context.getResources().getString(R.string.power)));
 
