@@ -1,6 +1,8 @@
 package com.valnonor.labs.secretbook.api.clients;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valnonor.labs.secretbook.api.RestService;
 
@@ -32,6 +34,8 @@ public class RestClient {
             service = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks update views, so they run on the main thread on every platform.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build()
                     .create(RestService.class);
             services.put(baseUrl, service);

@@ -1,0 +1,97 @@
+package com.valnonor.labs.secretbook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.valnonor.labs.secretbook.api.clients.RestClient;
+import com.valnonor.labs.secretbook.model.Setting;
+import com.valnonor.labs.secretbook.model.User;
+import com.valnonor.labs.secretbook.utils.Constants;
+import com.valnonor.labs.secretbook.utils.LocalStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Base of the app's tests: a fresh stand-in server per test, the app's base-URL setting pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
+                .putString("base_url", "http://127.0.0.1:" + server.port() + "/").commit();
+        Field instance = LocalStorage.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (Field f : Constants.class.getFields()) {
+            if (f.getType() == boolean.class) f.setBoolean(null, false);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Registers a user on the stand-in and logs them in, as LoginActivity stores it. */
+    protected User signIn(String name, String email, String mobile, String secretCode) throws Exception {
+        User u = new User();
+        u.setName(name);
+        u.setEmail(email);
+        u.setMobile(mobile);
+        u.setPassword("secret");
+        RestClient.getRestService(app).register(u).execute();
+        User user = RestClient.getRestService(app).login(u).execute().body().getUser();
+        if (secretCode != null) {
+            user.setSecretCode(secretCode);
+            user = RestClient.getRestService(app).updateSecretCode(user.getApi_key(), user.getId(), user).execute().body().getUser();
+        }
+        LocalStorage.getInstance(app).setUserLogin(new Gson().toJson(user));
+        return user;
+    }
+
+    /** Stores the settings with the given pin lock and all tags on, card data shown. */
+    protected void pinLock(boolean on) {
+        LocalStorage.getInstance(app).setUserSettings(new Gson().toJson(new Setting(false, true, on, true, true, true, true, true)));
+    }
+
+    /** The intent with which the activity started the given class, or null. */
+    protected Intent started(Activity activity, Class<?> target) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) return next;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
