@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -48,8 +49,13 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Lets the loaders this test started (Home's reminder count) finish inside it, then stops the server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field f = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor loaders = (ThreadPoolExecutor) f.get(null);
+        waitFor(() -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty());
         server.stop();
     }
 
