@@ -230,7 +230,8 @@ public class DocumentActivity extends AppCompatActivity {
     private void uploadFile(File file, String type) {
         progressDialog.setMessage("Please Wait.....");
         progressDialog.show();
-        RequestBody requestFile = RequestBody.create(MediaType.parse(type), file);
+        // A pick whose type the resolver does not know (a file:// uri, say) goes untyped.
+        RequestBody requestFile = RequestBody.create(type == null ? null : MediaType.parse(type), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         RestClient.getRestService(getApplicationContext()).uplodDocument(user.getApi_key(), part).enqueue(new Callback<DocumentResult>() {
             @Override
