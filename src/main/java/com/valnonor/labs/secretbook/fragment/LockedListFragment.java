@@ -43,7 +43,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The list screen of BankAccountsFragment shared by the medical and insurance lists: 200 fills the
+ * The list screen of BankAccountsFragment shared by the newer list screens: 200 fills the
  * list, 404 or an empty list shows the no-data panel, and the PIN dialog covers the screen while
  * pin lock is on and locked() holds. T is the response envelope, I the row item.
  */

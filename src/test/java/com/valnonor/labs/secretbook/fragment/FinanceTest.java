@@ -76,13 +76,13 @@ public class FinanceTest extends AppTestCase {
     private static final Screen DIGITAL = new Screen("DIGITAL", DigitalWalletsFragment.class, R.id.diWalletF_add,
             R.id.diWalletF_recyclerView, R.id.fd_nodata, R.id.dTaxt_btn_save, R.id.dDiWalt_name,
             R.id.dDiWalt_connectedWallet, R.id.dDiWalt_phoneEmail, R.id.dDiwalt_Notes);
-    private static final Screen TAXATION = new Screen("TAXATION", TaxationFragment.class, R.id.fba_add, R.id.fba_recyclerView,
-            R.id.fd_nodata, R.id.dTaxt_btn_save, R.id.dTaxt_type, R.id.dTaxt_name, R.id.dTaxt_year, R.id.dTaxt_Number,
+    private static final Screen TAXATION = new Screen("TAXATION", TaxationFragment.class, R.id.mli_add, R.id.mli_recyclerView,
+            R.id.mli_nodata, R.id.dTaxt_btn_save, R.id.dTaxt_type, R.id.dTaxt_name, R.id.dTaxt_year, R.id.dTaxt_Number,
             R.id.dTaxt_amount, R.id.dTaxt_date);
-    private static final Screen UPI = new Screen("UPI", UpiFragment.class, R.id.fba_add, R.id.fba_recyclerView,
-            R.id.fd_nodata, R.id.dUpi_btn_save, R.id.dUpi_virtualId, R.id.dUpi_upiProviderName);
-    private static final Screen PF = new Screen("PF-PPF", PfPpfFragment.class, R.id.fba_add, R.id.fba_recyclerView,
-            R.id.fd_nodata, R.id.dpfPpf_btn_save, R.id.dpfPpf_uanNo, R.id.dpfPpf_pfOffice, R.id.dpfPpf_employerName,
+    private static final Screen UPI = new Screen("UPI", UpiFragment.class, R.id.mli_add, R.id.mli_recyclerView,
+            R.id.mli_nodata, R.id.dUpi_btn_save, R.id.dUpi_virtualId, R.id.dUpi_upiProviderName);
+    private static final Screen PF = new Screen("PF-PPF", PfPpfFragment.class, R.id.mli_add, R.id.mli_recyclerView,
+            R.id.mli_nodata, R.id.dpfPpf_btn_save, R.id.dpfPpf_uanNo, R.id.dpfPpf_pfOffice, R.id.dpfPpf_employerName,
             R.id.dpfPpf_employerAddress);
 
     private static final String MASK = "***********";

@@ -49,20 +49,20 @@ public class HouseholdTest extends HouseholdLegalCase {
     @Test
     public void electronicsAddEditDelete() throws Exception {
         drawer("Household", "Electronics");
-        addEditDelete(ElectronicsFragment.class, R.id.fba_recyclerView, R.id.fba_add, R.id.dElect_btn_save, R.id.liElect_Name,
+        addEditDelete(ElectronicsFragment.class, R.id.mli_recyclerView, R.id.mli_add, R.id.dElect_btn_save, R.id.liElect_Name,
                 R.id.liElect_menu, ELECTRONICS, electronics, TV, new String[]{"Fridge", "Double door", "3/2/2030", "3/2/2035"}, "Smart TV");
     }
 
     @Test
     public void electronicsWithoutNameIsRefused() throws Exception {
         drawer("Household", "Electronics");
-        refused(R.id.fba_add, R.id.dElect_btn_save, ELECTRONICS, TV, 0, "Please Enter Name", electronics);
+        refused(R.id.mli_add, R.id.dElect_btn_save, ELECTRONICS, TV, 0, "Please Enter Name", electronics);
     }
 
     @Test
     public void phoneAddEditDeleteAndRecordedAsPhone() throws Exception {
         drawer("Household", "Phone");
-        addEditDelete(PhoneFragment.class, R.id.fba_recyclerView, R.id.fba_add, R.id.dPhone_btn_save, R.id.liPhone_Name,
+        addEditDelete(PhoneFragment.class, R.id.mli_recyclerView, R.id.mli_add, R.id.dPhone_btn_save, R.id.liPhone_Name,
                 R.id.liPhone_menu, PHONE, phones, MOBILE, new String[]{"Galaxy", "Airtel", "Basic", "6/3/2030"}, "Pixel 8");
         List<RecentlyAdded> recent = recentlyAdded();
         assertEquals("Phone", recent.get(0).getType());
@@ -72,7 +72,7 @@ public class HouseholdTest extends HouseholdLegalCase {
     @Test
     public void phoneWithoutPlanIsRefused() throws Exception {
         drawer("Household", "Phone");
-        refused(R.id.fba_add, R.id.dPhone_btn_save, PHONE, MOBILE, 2, "Please Enter Plan", phones);
+        refused(R.id.mli_add, R.id.dPhone_btn_save, PHONE, MOBILE, 2, "Please Enter Plan", phones);
     }
 
     private static void type(RecyclerView keys, int... positions) {
@@ -99,13 +99,13 @@ public class HouseholdTest extends HouseholdLegalCase {
     @Test
     public void gasAddEditDelete() throws Exception {
         drawer("Household", "Gas Cylinder");
-        addEditDelete(GasFragment.class, R.id.fba_recyclerView, R.id.fba_add, R.id.dGas_btn_save, R.id.liGas_Company,
+        addEditDelete(GasFragment.class, R.id.mli_recyclerView, R.id.mli_add, R.id.dGas_btn_save, R.id.liGas_Company,
                 R.id.liGas_menu, GAS, gas, CYLINDER, new String[]{"HP Gas", "Mehta", "4 Park St", "9876511111", "", ""}, "Bharat Gas");
     }
 
     @Test
     public void gasWithoutContactIsRefused() throws Exception {
         drawer("Household", "Gas Cylinder");
-        refused(R.id.fba_add, R.id.dGas_btn_save, GAS, CYLINDER, 3, "Please Enter Contact Number", gas);
+        refused(R.id.mli_add, R.id.dGas_btn_save, GAS, CYLINDER, 3, "Please Enter Contact Number", gas);
     }
 }
