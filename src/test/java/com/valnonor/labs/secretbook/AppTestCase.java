@@ -52,10 +52,7 @@ public abstract class AppTestCase {
     /** Lets the loaders this test started (Home's reminder count) finish inside it, then stops the server. */
     @After
     public void stopServer() throws Exception {
-        Field f = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
-        f.setAccessible(true);
-        ThreadPoolExecutor loaders = (ThreadPoolExecutor) f.get(null);
-        waitFor(() -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty());
+        waitForLoaders();
         server.stop();
     }
 
@@ -88,6 +85,15 @@ public abstract class AppTestCase {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) return next;
         }
         return null;
+    }
+
+    /** Runs the cursor loaders started so far (Home's reminder count) and delivers their results. */
+    protected void waitForLoaders() throws Exception {
+        Field f = Class.forName("androidx.loader.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor loaders = (ThreadPoolExecutor) f.get(null);
+        waitFor(() -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

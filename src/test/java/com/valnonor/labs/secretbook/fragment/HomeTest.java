@@ -67,7 +67,7 @@ public class HomeTest extends MainScreenCase {
         pinLock(false);
         openMain();
         TextView events = main.findViewById(R.id.hf_event_text);
-        waitFor(() -> events.getText().length() > 0);
+        waitForLoaders();
         assertEquals("No upcoming events", events.getText().toString());
         remind("Premium", 5);
         remind("Renewal", 31);
@@ -75,7 +75,7 @@ public class HomeTest extends MainScreenCase {
         remind("Past", -3);
         tap("Home");
         final TextView count = main.findViewById(R.id.hf_event_text);
-        waitFor(() -> count.getText().length() > 0);
+        waitForLoaders();
         assertEquals("2 upcoming events", count.getText().toString());
         main.findViewById(R.id.event_ll).performClick();
         waitFor(() -> shown() instanceof ReminderFragment);

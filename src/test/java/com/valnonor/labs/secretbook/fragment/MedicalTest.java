@@ -3,7 +3,6 @@ package com.valnonor.labs.secretbook.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +57,7 @@ public class MedicalTest extends MedicalInsuranceCase {
     public void doctorsAddEditDelete() throws Exception {
         startMain(false);
         open("Medical", "Doctors");
+        list(DoctorsFragment.class);
         assertEquals(View.VISIBLE, find(R.id.mli_nodata).getVisibility());
         click(R.id.mli_add);
         saveDoctor("Dr Rao", "1111111111");
@@ -163,9 +163,9 @@ public class MedicalTest extends MedicalInsuranceCase {
     private RecyclerView saveTitle(AddReportActivity report, String title) throws Exception {
         ((EditText) report.findViewById(R.id.ard_title)).setText(title);
         report.findViewById(R.id.ard_btn_save).performClick();
-        waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
-        Intent back = started(report, MainActivity.class);
-        assertNotNull(back);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = started(report, MainActivity.class)) != null);
+        Intent back = started[0];
         assertEquals("MedicalReport", back.getStringExtra("backIntent"));
         main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         return list(MedicalReportFragment.class);
