@@ -1,161 +1,72 @@
 package com.valnonor.labs.secretbook.adapter;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.valnonor.labs.secretbook.R;
-import com.valnonor.labs.secretbook.api.clients.RestClient;
+import com.valnonor.labs.secretbook.api.RestService;
 import com.valnonor.labs.secretbook.fragment.AddLawyerFragment;
 import com.valnonor.labs.secretbook.model.Lawyer;
-import com.valnonor.labs.secretbook.model.User;
-import com.valnonor.labs.secretbook.utils.LocalStorage;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Lists lawyers (name, phone, address; the row's email line is hidden) with the share, edit and
- * delete popup of GasAdapter.
+ * delete menu of RecordAdapter.
  */
-public class LawyerRecyclerAdapter extends RecyclerView.Adapter<LawyerRecyclerAdapter.MyViewHolder> {
-    List<Lawyer> lawyerList;
-    Context context;
-    FragmentManager fragmentManager;
-    ProgressDialog progressDialog;
+public class LawyerRecyclerAdapter extends RecordAdapter<Lawyer> {
 
-    public LawyerRecyclerAdapter(List<Lawyer> lawyerList, Context context, FragmentManager fragmentManager) {
-        this.lawyerList = lawyerList;
-        this.context = context;
-        this.fragmentManager = fragmentManager;
-    }
-
-    @NonNull
-    @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_person, viewGroup, false));
+    public LawyerRecyclerAdapter(List<Lawyer> list, Context context, FragmentManager fragmentManager) {
+        super(list, context, fragmentManager);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Lawyer lawyer = lawyerList.get(position);
-        holder.name.setText(lawyer.getName());
-        holder.mobile.setText(lawyer.getPhone());
-        holder.email.setVisibility(View.GONE);
-        holder.address.setText(lawyer.getAddress());
-        holder.menu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(context, holder.menu);
-                popup.inflate(R.menu.context_menu);
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        switch (item.getItemId()) {
-                            case R.id.menu_custom_share:
-                                String data = "Name :" + lawyer.getName() + "\n Phone :" + lawyer.getPhone()
-                                        + "\n Address :" + lawyer.getAddress();
-                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("text/plain");
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Lawyer Details");
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, data);
-                                context.startActivity(Intent.createChooser(shareIntent, "Share via"));
-                                break;
-                            case R.id.menu_custom_edit:
-                                Bundle b = new Bundle();
-                                Fragment fragment = new AddLawyerFragment();
-                                b.putString("args", "edit");
-                                b.putString("id", lawyer.getId());
-                                b.putString("name", lawyer.getName());
-                                b.putString("phone", lawyer.getPhone());
-                                b.putString("address", lawyer.getAddress());
-                                fragment.setArguments(b);
-                                fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack("my_fragment").commit();
-                                break;
-                            case R.id.menu_custom_delete:
-                                alertMessage(position);
-                                break;
-                        }
-                        return false;
-                    }
-                });
-                popup.show();
-            }
-        });
-    }
-
-    private void alertMessage(final int position) {
-        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                progressDialog = new ProgressDialog(context);
-                progressDialog.setMessage("Please Wait...");
-                progressDialog.show();
-                User user = new Gson().fromJson(new LocalStorage(context).getUserLogin(), User.class);
-                RestClient.getRestService(context).deleteLawer(user.getApi_key(), lawyerList.get(position).getId()).enqueue(new Callback<Void>() {
-                    @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
-                        if (response.code() == 200) {
-                            Toast.makeText(context, "Lawyer Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                            lawyerList.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, lawyerList.size());
-                        } else {
-                            Log.d("ContentValues", "Response code : " + response.code());
-                            Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
-                        }
-                        progressDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
-                        Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
-                        progressDialog.dismiss();
-                    }
-                });
-            }
-        };
-        new AlertDialog.Builder(context).setMessage("Are you sure to delete this ?").setPositiveButton("Yes", dialogClickListener)
-                .setNegativeButton("No", null).show();
+    int layout() {
+        return R.layout.list_item_person;
     }
 
     @Override
-    public int getItemCount() {
-        return lawyerList.size();
+    int menuButton() {
+        return R.id.person_menu;
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView name, mobile, email, address;
-        Button menu;
+    @Override
+    void bind(View row, Lawyer lawyer) {
+        setText(row, R.id.person_name, lawyer.getName());
+        setText(row, R.id.person_mobile, lawyer.getPhone());
+        setText(row, R.id.person_address, lawyer.getAddress());
+        row.findViewById(R.id.person_email).setVisibility(View.GONE);
+    }
 
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            name = (TextView) itemView.findViewById(R.id.person_name);
-            mobile = (TextView) itemView.findViewById(R.id.person_mobile);
-            email = (TextView) itemView.findViewById(R.id.person_email);
-            address = (TextView) itemView.findViewById(R.id.person_address);
-            menu = (Button) itemView.findViewById(R.id.person_menu);
-        }
+    @Override
+    String kind() {
+        return "Lawyer";
+    }
+
+    @Override
+    String shareText(Lawyer lawyer) {
+        return "Name :" + lawyer.getName()
+                + "\n Phone :" + lawyer.getPhone()
+                + "\n Address :" + lawyer.getAddress();
+    }
+
+    @Override
+    Fragment editForm(Lawyer lawyer, Bundle b) {
+        b.putString("id", lawyer.getId());
+        b.putString("name", lawyer.getName());
+        b.putString("phone", lawyer.getPhone());
+        b.putString("address", lawyer.getAddress());
+        return new AddLawyerFragment();
+    }
+
+    @Override
+    Call<Void> delete(RestService service, String apiKey, Lawyer lawyer) {
+        return service.deleteLawer(apiKey, lawyer.getId());
     }
 }

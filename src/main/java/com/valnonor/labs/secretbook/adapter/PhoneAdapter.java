@@ -1,190 +1,73 @@
 package com.valnonor.labs.secretbook.adapter;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.valnonor.labs.secretbook.R;
-import com.valnonor.labs.secretbook.api.clients.RestClient;
+import com.valnonor.labs.secretbook.api.RestService;
 import com.valnonor.labs.secretbook.fragment.AddPhoneFragment;
 import com.valnonor.labs.secretbook.model.Phone;
-import com.valnonor.labs.secretbook.model.User;
-import com.valnonor.labs.secretbook.utils.LocalStorage;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import static android.content.ContentValues.TAG;
 
 /**
- * Lists phone records with the share, edit and delete popup of GasAdapter.
+ * Lists phone records with the share, edit and delete menu of RecordAdapter.
  */
-public class PhoneAdapter extends RecyclerView.Adapter<PhoneAdapter.MyViewHolder>{
-    List<Phone> phoneList;
-    Context context;
-    FragmentManager fragmentManager;
+public class PhoneAdapter extends RecordAdapter<Phone> {
 
-    ProgressDialog progressDialog;
-
-    public PhoneAdapter(List<Phone> phoneList, Context context, FragmentManager fragmentManager) {
-        this.phoneList = phoneList;
-        this.context=context;
-        this.fragmentManager=fragmentManager;
-    }
-
-    @NonNull
-    @Override
-    public PhoneAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_phone, viewGroup, false);
-
-        return new MyViewHolder(itemView);
+    public PhoneAdapter(List<Phone> list, Context context, FragmentManager fragmentManager) {
+        super(list, context, fragmentManager);
     }
 
     @Override
-    public void onBindViewHolder(final PhoneAdapter.MyViewHolder myViewHolder, final int position) {
-
-        final Phone phone=phoneList.get(position);
-        myViewHolder.name.setText(phone.getName());
-        myViewHolder.company.setText(phone.getCompany());
-        myViewHolder.plan.setText(phone.getPlan());
-        myViewHolder.paymentDueDate.setText(phone.getPaymentDueDate());
-
-        myViewHolder.menu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(context, myViewHolder.menu);
-                popup.inflate(R.menu.context_menu);
-
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        switch (item.getItemId()) {
-                            case R.id.menu_custom_share:
-                                String Data="Name :"+phone.getName()
-                                        +"\n Company :"+phone.getCompany()
-                                        +"\n Plan :"+phone.getPlan()
-                                        +"\n Payment Due Date :"+phone.getPaymentDueDate();
-                                Intent shareIntent=new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("text/plain");
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Phone Details");
-                                shareIntent.putExtra(Intent.EXTRA_TEXT,Data);
-                                context.startActivity(Intent.createChooser(shareIntent,"Share via"));
-                                break;
-                            case R.id.menu_custom_edit:
-                                Bundle b=new Bundle();
-                                Fragment fragment=new AddPhoneFragment();
-                                b.putString("args","edit");
-                                b.putString("id",phone.getId());
-                                b.putString("name",phone.getName());
-                                b.putString("company",phone.getCompany());
-                                b.putString("plan",phone.getPlan());
-                                b.putString("paymentDueDate",phone.getPaymentDueDate());
-                                fragment.setArguments(b);
-                                fragmentManager.beginTransaction()
-                                        .replace(R.id.content_frame,fragment)
-                                        .addToBackStack("my_fragment")
-                                        .commit();
-                                break;
-                            case R.id.menu_custom_delete:
-                                alertMessage(position);
-                                break;
-                        }
-                        return false;
-                    }
-                });
-
-                popup.show();
-            }
-
-        });
-
-    }
-
-    private void alertMessage(final int position){
-
-        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                switch (which){
-                    case DialogInterface.BUTTON_POSITIVE:
-                        progressDialog=new ProgressDialog(context);
-                        progressDialog.setMessage("Please Wait...");
-                        progressDialog.show();
-                        User user=new Gson().fromJson(new LocalStorage(context).getUserLogin(),User.class);
-
-                        RestClient.getRestService(context).deletePhone(user.getApi_key(),phoneList.get(position).getId()).enqueue(new Callback<Void>() {
-                            @Override
-                            public void onResponse(Call<Void> call, Response<Void> response) {
-                                if (response.code()==200){
-                                    Toast.makeText(context,"Phone Deleted Successfully !!",Toast.LENGTH_LONG).show();
-                                    phoneList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, phoneList.size());
-                                    progressDialog.dismiss();
-                                }else {
-                                    Log.d(TAG, "Response code : "+response.code());
-                                    Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
-                                    progressDialog.dismiss();
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<Void> call, Throwable t) {
-                                Log.d(TAG, "Error : "+t.getMessage());
-                                Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
-                                progressDialog.dismiss();
-                            }
-                        });
-                        break;
-
-                    case DialogInterface.BUTTON_NEGATIVE:
-                        Toast.makeText(context,"Cancelled",Toast.LENGTH_LONG).show();
-                        break;
-                }
-            }
-        };
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("Are you sure to delete this ?").setPositiveButton("Yes", dialogClickListener)
-                .setNegativeButton("No", dialogClickListener).show();
+    int layout() {
+        return R.layout.list_item_phone;
     }
 
     @Override
-    public int getItemCount() {
-        return phoneList.size();
+    int menuButton() {
+        return R.id.liPhone_menu;
     }
-    public class MyViewHolder extends  RecyclerView.ViewHolder{
-        TextView name, company, plan, paymentDueDate;
-        Button menu;
 
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            name =itemView.findViewById(R.id.liPhone_Name) ;
-            company =itemView.findViewById(R.id.liPhone_Company) ;
-            plan =itemView.findViewById(R.id.liPhone_Plan) ;
-            paymentDueDate =itemView.findViewById(R.id.liPhone_PaymentDueDate) ;
-            menu =itemView.findViewById(R.id.liPhone_menu) ;
-        }
+    @Override
+    void bind(View row, Phone phone) {
+        setText(row, R.id.liPhone_Name, phone.getName());
+        setText(row, R.id.liPhone_Company, phone.getCompany());
+        setText(row, R.id.liPhone_Plan, phone.getPlan());
+        setText(row, R.id.liPhone_PaymentDueDate, phone.getPaymentDueDate());
+    }
+
+    @Override
+    String kind() {
+        return "Phone";
+    }
+
+    @Override
+    String shareText(Phone phone) {
+        return "Name :" + phone.getName()
+                + "\n Company :" + phone.getCompany()
+                + "\n Plan :" + phone.getPlan()
+                + "\n Payment Due Date :" + phone.getPaymentDueDate();
+    }
+
+    @Override
+    Fragment editForm(Phone phone, Bundle b) {
+        b.putString("id", phone.getId());
+        b.putString("name", phone.getName());
+        b.putString("company", phone.getCompany());
+        b.putString("plan", phone.getPlan());
+        b.putString("paymentDueDate", phone.getPaymentDueDate());
+        return new AddPhoneFragment();
+    }
+
+    @Override
+    Call<Void> delete(RestService service, String apiKey, Phone phone) {
+        return service.deletePhone(apiKey, phone.getId());
     }
 }

@@ -1,198 +1,79 @@
 package com.valnonor.labs.secretbook.adapter;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.valnonor.labs.secretbook.R;
-import com.valnonor.labs.secretbook.api.clients.RestClient;
+import com.valnonor.labs.secretbook.api.RestService;
 import com.valnonor.labs.secretbook.fragment.AddTaxationFragment;
 import com.valnonor.labs.secretbook.model.Taxation;
-import com.valnonor.labs.secretbook.model.User;
-import com.valnonor.labs.secretbook.utils.LocalStorage;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import static android.content.ContentValues.TAG;
 
 /**
- * Lists taxation records with the share, edit and delete popup of GasAdapter.
+ * Lists taxation records with the share, edit and delete menu of RecordAdapter.
  */
-public class TaxationAdapter extends RecyclerView.Adapter<TaxationAdapter.MyViewHolder>{
-    List<Taxation> taxationList;
-    Context context;
-    FragmentManager fragmentManager;
+public class TaxationAdapter extends RecordAdapter<Taxation> {
 
-    ProgressDialog progressDialog;
-
-    public TaxationAdapter(List<Taxation> taxationList, Context context, FragmentManager fragmentManager) {
-        this.taxationList = taxationList;
-        this.context=context;
-        this.fragmentManager=fragmentManager;
-    }
-
-    @NonNull
-    @Override
-    public TaxationAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_taxation, viewGroup, false);
-
-        return new MyViewHolder(itemView);
+    public TaxationAdapter(List<Taxation> list, Context context, FragmentManager fragmentManager) {
+        super(list, context, fragmentManager);
     }
 
     @Override
-    public void onBindViewHolder(final TaxationAdapter.MyViewHolder myViewHolder, final int position) {
-
-        final Taxation taxation=taxationList.get(position);
-        myViewHolder.type.setText(taxation.getType());
-        myViewHolder.name.setText(taxation.getName());
-        myViewHolder.year.setText(taxation.getYear());
-        myViewHolder.number.setText(taxation.getNumber());
-        myViewHolder.amount.setText(taxation.getAmount());
-        myViewHolder.date.setText(taxation.getDate());
-
-        myViewHolder.menu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(context, myViewHolder.menu);
-                popup.inflate(R.menu.context_menu);
-
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        switch (item.getItemId()) {
-                            case R.id.menu_custom_share:
-                                String Data="Tax Type :"+taxation.getType()
-                                        +"\n Name :"+taxation.getName()
-                                        +"\n Year :"+taxation.getYear()
-                                        +"\n Number :"+taxation.getNumber()
-                                        +"\n Amount :"+taxation.getAmount()
-                                        +"\n Date :"+taxation.getDate();
-                                Intent shareIntent=new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("text/plain");
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Taxation Details");
-                                shareIntent.putExtra(Intent.EXTRA_TEXT,Data);
-                                context.startActivity(Intent.createChooser(shareIntent,"Share via"));
-                                break;
-                            case R.id.menu_custom_edit:
-                                Bundle b=new Bundle();
-                                Fragment fragment=new AddTaxationFragment();
-                                b.putString("args","edit");
-                                b.putString("id",taxation.getId());
-                                b.putString("type",taxation.getType());
-                                b.putString("name",taxation.getName());
-                                b.putString("year",taxation.getYear());
-                                b.putString("number",taxation.getNumber());
-                                b.putString("amount",taxation.getAmount());
-                                b.putString("date",taxation.getDate());
-                                fragment.setArguments(b);
-                                fragmentManager.beginTransaction()
-                                        .replace(R.id.content_frame,fragment)
-                                        .addToBackStack("my_fragment")
-                                        .commit();
-                                break;
-                            case R.id.menu_custom_delete:
-                                alertMessage(position);
-                                break;
-                        }
-                        return false;
-                    }
-                });
-
-                popup.show();
-            }
-
-        });
-
-    }
-
-    private void alertMessage(final int position){
-
-        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                switch (which){
-                    case DialogInterface.BUTTON_POSITIVE:
-                        progressDialog=new ProgressDialog(context);
-                        progressDialog.setMessage("Please Wait...");
-                        progressDialog.show();
-                        User user=new Gson().fromJson(new LocalStorage(context).getUserLogin(),User.class);
-
-                        RestClient.getRestService(context).deleteTaxation(user.getApi_key(),taxationList.get(position).getId()).enqueue(new Callback<Void>() {
-                            @Override
-                            public void onResponse(Call<Void> call, Response<Void> response) {
-                                if (response.code()==200){
-                                    Toast.makeText(context,"Taxation Deleted Successfully !!",Toast.LENGTH_LONG).show();
-                                    taxationList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, taxationList.size());
-                                    progressDialog.dismiss();
-                                }else {
-                                    Log.d(TAG, "Response code : "+response.code());
-                                    Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
-                                    progressDialog.dismiss();
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<Void> call, Throwable t) {
-                                Log.d(TAG, "Error : "+t.getMessage());
-                                Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
-                                progressDialog.dismiss();
-                            }
-                        });
-                        break;
-
-                    case DialogInterface.BUTTON_NEGATIVE:
-                        Toast.makeText(context,"Cancelled",Toast.LENGTH_LONG).show();
-                        break;
-                }
-            }
-        };
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("Are you sure to delete this ?").setPositiveButton("Yes", dialogClickListener)
-                .setNegativeButton("No", dialogClickListener).show();
+    int layout() {
+        return R.layout.list_item_taxation;
     }
 
     @Override
-    public int getItemCount() {
-        return taxationList.size();
+    int menuButton() {
+        return R.id.liTax_menu;
     }
-    public class MyViewHolder extends  RecyclerView.ViewHolder{
-        TextView type, name, year, number, amount, date;
-        Button menu;
 
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            type =itemView.findViewById(R.id.liTax_Type) ;
-            name =itemView.findViewById(R.id.liTax_Name) ;
-            year =itemView.findViewById(R.id.liTax_Year) ;
-            number =itemView.findViewById(R.id.liTax_Number) ;
-            amount =itemView.findViewById(R.id.liTax_Amount) ;
-            date =itemView.findViewById(R.id.liTax_Date) ;
-            menu =itemView.findViewById(R.id.liTax_menu) ;
-        }
+    @Override
+    void bind(View row, Taxation taxation) {
+        setText(row, R.id.liTax_Type, taxation.getType());
+        setText(row, R.id.liTax_Name, taxation.getName());
+        setText(row, R.id.liTax_Year, taxation.getYear());
+        setText(row, R.id.liTax_Number, taxation.getNumber());
+        setText(row, R.id.liTax_Amount, taxation.getAmount());
+        setText(row, R.id.liTax_Date, taxation.getDate());
+    }
+
+    @Override
+    String kind() {
+        return "Taxation";
+    }
+
+    @Override
+    String shareText(Taxation taxation) {
+        return "Tax Type :" + taxation.getType()
+                + "\n Name :" + taxation.getName()
+                + "\n Year :" + taxation.getYear()
+                + "\n Number :" + taxation.getNumber()
+                + "\n Amount :" + taxation.getAmount()
+                + "\n Date :" + taxation.getDate();
+    }
+
+    @Override
+    Fragment editForm(Taxation taxation, Bundle b) {
+        b.putString("id", taxation.getId());
+        b.putString("type", taxation.getType());
+        b.putString("name", taxation.getName());
+        b.putString("year", taxation.getYear());
+        b.putString("number", taxation.getNumber());
+        b.putString("amount", taxation.getAmount());
+        b.putString("date", taxation.getDate());
+        return new AddTaxationFragment();
+    }
+
+    @Override
+    Call<Void> delete(RestService service, String apiKey, Taxation taxation) {
+        return service.deleteTaxation(apiKey, taxation.getId());
     }
 }
