@@ -35,8 +35,8 @@ public class CustomDataProvider {
         items.add(new GroupItem("Insurance", R.drawable.ic_mortgage));
         items.add(new GroupItem("Finance", R.drawable.ic_financial));
         items.add(new GroupItem("Household", R.drawable.ic_household));
-        items.add(new GroupItem("Legal", android.R.drawable.ic_menu_agenda));
-        items.add(new Item("Groups", android.R.drawable.ic_menu_myplaces));
+        items.add(new GroupItem("Legal", R.drawable.ic_legal));
+        items.add(new Item("Groups", R.drawable.ic_groups));
         items.add(new Item("Documents", R.drawable.ic_file));
         items.add(new Item("Reminder", R.drawable.ic_alarm));
         items.add(new Item("Settings", R.drawable.ic_settings));
