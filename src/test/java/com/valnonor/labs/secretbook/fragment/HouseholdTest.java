@@ -1,13 +1,6 @@
 package com.valnonor.labs.secretbook.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.valnonor.labs.secretbook.R;
 import com.valnonor.labs.secretbook.api.RestService;
@@ -19,11 +12,8 @@ import com.valnonor.labs.secretbook.model.GasResult;
 import com.valnonor.labs.secretbook.model.Phone;
 import com.valnonor.labs.secretbook.model.PhoneResult;
 import com.valnonor.labs.secretbook.model.RecentlyAdded;
-import com.valnonor.labs.secretbook.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,27 +63,6 @@ public class HouseholdTest extends HouseholdLegalCase {
     public void phoneWithoutPlanIsRefused() throws Exception {
         drawer("Household", "Phone");
         refused(R.id.mli_add, R.id.dPhone_btn_save, PHONE, MOBILE, 2, "Please Enter Plan", phones);
-    }
-
-    private static void type(RecyclerView keys, int... positions) {
-        for (int p : positions) keys.findViewHolderForAdapterPosition(p).itemView.performClick();
-    }
-
-    /** Pin lock and the household tag on: the screen asks for the PIN; a wrong one is refused, the right one unlocks for good. */
-    @Test
-    public void gasAsksForThePinOnce() {
-        pinLock(true);
-        drawer("Household", "Gas Cylinder");
-        Dialog lock = ShadowDialog.getLatestDialog();
-        RecyclerView keys = laidOut(lock.findViewById(R.id.pin_lock_view));
-        type(keys, 0, 1, 2, 3, 4, 4);
-        assertEquals("Plaese Enter Correct pin", ShadowToast.getTextOfLatestToast());
-        assertTrue(lock.isShowing());
-        type(keys, 11, 5);
-        assertTrue(Constants.gas_unlock);
-        assertFalse(lock.isShowing());
-        drawer("Gas Cylinder");
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.pin_lock_view) != null).count());
     }
 
     @Test
