@@ -245,7 +245,7 @@ public class AddInsuranceFragment extends Fragment {
             _expiryDate = getArguments().getString("expiryDate");
             _coverageAmount = getArguments().getString("coverageAmount");
             _premiumAmount = getArguments().getString("premiumAmount");
-            _premiumType = getArguments().getString("premiumType");
+            _premiumType = getArguments().getString("premiumType", "");
             _dueDate = getArguments().getString("premiumDue");
 
             // Loaded here and again before returning; the second load covers add mode, where this
@@ -258,9 +258,8 @@ public class AddInsuranceFragment extends Fragment {
             expiryDate.setText(_expiryDate);
             coverageAmount.setText(_coverageAmount);
             premiumAmount.setText(_premiumAmount);
-            // _premiumType is read straight from the arguments, so edit mode expects a non-null
-            // "premiumType"; a value other than these three spellings leaves every radio button
-            // unchecked.
+            // A missing "premiumType" reads as empty; a value other than these three spellings
+            // leaves every radio button unchecked.
             if (_premiumType.equalsIgnoreCase("Yearly")) {
                 yearly.setChecked(true);
             } else if (_premiumType.equalsIgnoreCase("Half Yearly")) {

@@ -341,7 +341,7 @@ public class AddLifeInsuranceFragment extends Fragment {
             _maturityDate = getArguments().getString("maturitydate");
             _sumAssured = getArguments().getString("sumAssured");
             _premiumAmount = getArguments().getString("premiumAmount");
-            _premiumType = getArguments().getString("premiumType");
+            _premiumType = getArguments().getString("premiumType", "");
             _dueDate = getArguments().getString("premiumDue");
             policyNo.setText(_policyNo);
             policyType.setText(_policyType);

@@ -104,6 +104,30 @@ public class InsuranceTest extends MedicalInsuranceCase {
     }
 
     @Test
+    public void policySavedWithOnlyItsNumberOpensForEditAndSaves() throws Exception {
+        startMain(false);
+        open("Insurance", "Vehicle Insurance");
+        click(R.id.mli_add);
+        type(R.id.di_policy_no, "V-1");
+        click(R.id.di_btn_save);
+        menu(list(VehicleInsuranceFragment.class), 0, R.id.lii_menu, R.id.menu_custom_edit);
+        assertEquals("V-1", field(R.id.di_policy_no));
+        type(R.id.di_premium_ammount, "700");
+        click(R.id.di_btn_save);
+        assertEquals("700", text(list(VehicleInsuranceFragment.class), 0, R.id.lii_premium_amount));
+
+        open("Insurance", "Life Insurance");
+        click(R.id.mli_add);
+        type(R.id.dli_policy_no, "L-2");
+        click(R.id.dil_btn_save);
+        menu(list(LifeInsuranceFragment.class), 0, R.id.lii_menu, R.id.menu_custom_edit);
+        assertEquals("L-2", field(R.id.dli_policy_no));
+        type(R.id.dli_premium_ammount, "800");
+        click(R.id.dil_btn_save);
+        assertEquals("800", text(list(LifeInsuranceFragment.class), 0, R.id.lii_premium_amount));
+    }
+
+    @Test
     public void emptyPolicyNumberIsRefusedAndNothingSent() throws Exception {
         startMain(false);
         open("Insurance", "Vehicle Insurance");
