@@ -110,9 +110,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
             taskStackBuilder.addParentStack(CreateOrEditAlert.class);
             taskStackBuilder.addNextIntent(reminderIntent);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent. The newest reminder's id replaces the extras of the earlier ones.
-            PendingIntent pendIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the reminder id, so each notification opens its own reminder.
+            PendingIntent pendIntent = taskStackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.setBigContentTitle(title);
@@ -142,9 +141,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 mChannel.enableVibration(true);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
-            // The fixed notification id 0 means each reminder replaces the one before. Cancelling
-            // by the reminder id elsewhere does not remove this one.
-            mNotificationManager.notify(0, mBuilder.build());
+            // Posted under the reminder id, which AlarmService cancels when the reminder is deleted.
+            mNotificationManager.notify(id, mBuilder.build());
         }
     }
 }

@@ -106,13 +106,20 @@ public class ReminderTest extends AppTestCase {
 
     /** Creates a reminder for tomorrow from the list's add button and runs its CREATE; returns its row id. */
     private int create(String title, int repeat) throws Exception {
-        MainActivity main = listWith(0);
+        int before;
+        try (Cursor all = app.getContentResolver().query(ReminderContract.All.CONTENT_URI, null, null, null, null)) {
+            before = all.getCount();
+        }
+        MainActivity main = listWith(before);
         main.findViewById(R.id.rf_add).performClick();
         CreateOrEditAlert alert = save(started(main, CreateOrEditAlert.class), title, 1, repeat);
         assertTrue(alert.isFinishing());
         assertEquals("Alert", started(alert, MainActivity.class).getStringExtra("backIntent"));
         runAlarmService();
-        return (int) ((ListView) listWith(1).findViewById(R.id.rf_list)).getItemIdAtPosition(0);
+        ListView list = listWith(before + 1).findViewById(R.id.rf_list);
+        long id = 0;
+        for (int i = 0; i < list.getCount(); i++) id = Math.max(id, list.getItemIdAtPosition(i));
+        return (int) id;
     }
 
     private Cursor row(int id) {
@@ -155,6 +162,28 @@ public class ReminderTest extends AppTestCase {
         assertEquals(next.getTimeInMillis(), row(id).getLong(row(id).getColumnIndex("time")));
         runAlarmService();
         assertEquals(next.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void eachFiredReminderHasItsOwnNotificationUntilDeleted() throws Exception {
+        int water = create("Water the plants", 0);
+        int plumber = create("Call the plumber", 0);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[]{water, plumber}) {
+            Notification shown = shadowOf(notifications).getNotification(id);
+            assertEquals(row(id).getString(row(id).getColumnIndex("title")), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            Intent[] opens = shadowOf(shown.contentIntent).getSavedIntents();
+            assertEquals(id, opens[opens.length - 1].getIntExtra("_id", -1));
+        }
+        Robolectric.buildActivity(CreateOrEditAlert.class, new Intent(app, CreateOrEditAlert.class).putExtra("_id", plumber))
+                .setup().get().findViewById(R.id.coa_delete).performClick();
+        runAlarmService();
+        assertNull(shadowOf(notifications).getNotification(plumber));
+        assertEquals(1, shadowOf(notifications).size());
+        assertNotNull(shadowOf(notifications).getNotification(water));
     }
 
     @Test
