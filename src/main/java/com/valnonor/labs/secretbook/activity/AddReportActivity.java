@@ -113,6 +113,7 @@ public class AddReportActivity extends AppCompatActivity {
             name = "Edit Doctor";
             _id = intent.getStringExtra("id");
             _title = intent.getStringExtra("title");
+            document = intent.getStringExtra("document");
             title.setText(_title);
         } else {
             // In add mode the title is hidden until a file upload succeeds.
@@ -280,9 +281,9 @@ public class AddReportActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        // insertImage returns null when the insert fails, and Uri.parse then throws. The bytes
-        // compressed above are not used by the insert.
-        return Uri.parse(path);
+        // insertImage returns null when the insert fails, and so does this, so nothing is sent.
+        // The bytes compressed above are not used by the insert.
+        return path != null ? Uri.parse(path) : null;
     }
 
 
@@ -304,8 +305,8 @@ public class AddReportActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     Toast.makeText(getApplicationContext(), "Report added Successfully", Toast.LENGTH_LONG).show();
                     Log.d("Recently Saved ", localStorage.getRecentlySaved());
-                    // document is set only by a 201 from uploadFile in this activity. In edit mode
-                    // it is never assigned, so the string holds "null" for the document.
+                    // document is set by a 201 from uploadFile, or in edit mode from the "document"
+                    // extra that the report list puts.
                     String str = " Title :" + mediacalReport.getTitle() + "\n Documents :" + document;
                     history = new RecentlyAdded("Mediacal Report", "Added", "Mediacal Report", str);
                     // The history is kept newest first and capped at 10 entries. With 10 entries
@@ -372,7 +373,7 @@ public class AddReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MedicalReportResult> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), "Please try after sometime", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
@@ -408,7 +409,7 @@ public class AddReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MedicalReportResult> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), "Please try after sometime", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }

@@ -241,9 +241,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // An open drawer is closed first, before any exit handling.
+        // An open drawer is only closed: no exit handling.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else {
             // A press while the flag is still set performs the normal back action and returns,
             // skipping the toast and the timer.

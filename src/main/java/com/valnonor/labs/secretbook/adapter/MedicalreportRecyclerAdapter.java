@@ -113,6 +113,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
                                 intent.putExtra("args", "edit");
                                 intent.putExtra("id", medicalReport.getId());
                                 intent.putExtra("title", medicalReport.getTitle());
+                                intent.putExtra("document", medicalReport.getImage());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context.startActivity(intent);
                                 break;

@@ -65,9 +65,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 null);
         Calendar calendar;
         if (cursor != null) {
-            // No row means the reminder is gone, so nothing is shown. The cursor is not closed on
-            // this path.
+            // No row means the reminder is gone, so nothing is shown.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
             }
             int frequency = cursor.getInt(cursor.getColumnIndex("frequency"));

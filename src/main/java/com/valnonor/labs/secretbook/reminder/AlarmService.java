@@ -51,8 +51,10 @@ public class AlarmService extends IntentService {
                 null,
                 null);
         if (cursor != null) {
-            if (!cursor.moveToFirst())
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
+            }
             Intent intent = new Intent(this, AlarmReceiver.class);
             intent.putExtra("_id", cursor.getInt(cursor.getColumnIndex("_id")));
             intent.putExtra("title", cursor.getString(cursor.getColumnIndex("title")));

@@ -23,9 +23,11 @@ public class AlarmSetter extends BroadcastReceiver {
                 null,
                 null);
         if (cursor != null) {
-            // An empty result returns without closing the cursor.
-            if (!cursor.moveToFirst())
+            // An empty result closes the cursor and returns.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
+            }
             try {
                 do {
                     String reminderType = cursor.getString(cursor.getColumnIndex("type"));

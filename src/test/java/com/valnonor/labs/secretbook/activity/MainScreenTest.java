@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import com.valnonor.labs.secretbook.model.User;
 import com.valnonor.labs.secretbook.reminder.ReminderFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +56,16 @@ public class MainScreenTest extends MainScreenCase {
         tap("Finance");
         assertEquals(R.drawable.ic_chevron_right_black_24dp, arrow("Finance"));
         assertEquals(13, ((ListView) main.findViewById(R.id.multi_nav)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() throws Exception {
+        signIn("Asha", "asha@example.com", "9876543210", "123456");
+        pinLock(false);
+        openMain();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -16,8 +16,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.valnonor.labs.secretbook.activity.AddReportActivity;
 import com.valnonor.labs.secretbook.activity.MainActivity;
 import com.valnonor.labs.secretbook.api.clients.RestClient;
 import com.valnonor.labs.secretbook.utils.Constants;
+import com.valnonor.labs.secretbook.utils.LocalStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +146,7 @@ public class MedicalTest extends MedicalInsuranceCase {
         rv = saveTitle(Robolectric.buildActivity(AddReportActivity.class, edit).setup().get(), "Blood test 2");
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Blood test 2", text(rv, 0, R.id.limr_title));
+        assertFalse(LocalStorage.getInstance(app).getRecentlySaved().contains("Documents :null"));
 
         String stored = text(rv, 0, R.id.limr_report);
         row(rv, 0).findViewById(R.id.limr_download).performClick();
@@ -156,6 +160,17 @@ public class MedicalTest extends MedicalInsuranceCase {
         confirm();
         final RecyclerView shown = rv;
         waitFor(() -> shown.getAdapter().getItemCount() == 0);
+        assertEquals(404, RestClient.getRestService(app).getAllReports(user.getApi_key()).execute().code());
+    }
+
+    @Test
+    public void cameraPictureTheMediaStoreRefusesSendsNothing() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures());
+        startMain(false);
+        AddReportActivity report = Robolectric.buildActivity(AddReportActivity.class, new Intent().putExtra("args", "add")).setup().get();
+        report.findViewById(R.id.ard_scan).performClick();
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         assertEquals(404, RestClient.getRestService(app).getAllReports(user.getApi_key()).execute().code());
     }
 
