@@ -87,6 +87,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
 
         // The order of these five labels fixes the spinner positions 0 to 4 used when restoring
         // the type in edit mode below; reordering them breaks that mapping.
+        type.clear();
         type.add("Saving Account");
         type.add("Current Account");
         type.add("Fixed Deposit Account");
@@ -210,6 +211,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
         responseCall.enqueue(new Callback<BankAccountResult>() {
             @Override
             public void onResponse(Call<BankAccountResult> call, Response<BankAccountResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Only 201 counts as a created account; any other code, including 200, is treated
                 // as a failure.
@@ -243,9 +245,9 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
 
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new BankAccountsFragment())
-                            .commit();
-                    // The dialog is dismissed on every response and failure path so it never stays
-                    // on screen after the call ends.
+                            .commitAllowingStateLoss();
+                    // The dialog is dismissed on every response and failure path of an attached
+                    // form so it never stays on screen after the call ends.
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -256,6 +258,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(Call<BankAccountResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }
@@ -275,6 +278,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
         responseCall.enqueue(new Callback<BankAccountResult>() {
             @Override
             public void onResponse(Call<BankAccountResult> call, Response<BankAccountResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Updates succeed only on 200, unlike adds, which require 201.
                 if (response.code() == 200) {
@@ -285,7 +289,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new BankAccountsFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -296,6 +300,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(Call<BankAccountResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }

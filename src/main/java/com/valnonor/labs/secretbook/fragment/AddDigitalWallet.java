@@ -179,7 +179,7 @@ public class AddDigitalWallet extends Fragment {
      * Sends the wallet built by the click handler, using the api key parsed from the stored login
      * JSON, so a saved login must exist. Only HTTP 201 counts as success. Any other code, or a
      * transport failure, shows an error toast and leaves the form open with its input. The
-     * progress dialog is dismissed on every outcome.
+     * progress dialog is dismissed on every outcome that finds the form attached.
      */
     private void addDigitalWallet() {
         progressDialog.setMessage("Please Wait ...");
@@ -191,6 +191,7 @@ public class AddDigitalWallet extends Fragment {
         RestClient.getRestService(getContext()).addWallet(user.getApi_key(), digitalWallet).enqueue(new Callback<DigitalWalletResult>() {
             @Override
             public void onResponse(Call<DigitalWalletResult> call, Response<DigitalWalletResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 201) {
                     successToast("Digital Wallet Added Successfully !!");
@@ -212,7 +213,7 @@ public class AddDigitalWallet extends Fragment {
                     localStorage.recentlySaved(recentlyAdded);
                     // Shows the wallet list. The transaction goes onto the back stack, so pressing
                     // back returns to this form.
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DigitalWalletsFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DigitalWalletsFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -224,6 +225,7 @@ public class AddDigitalWallet extends Fragment {
 
             @Override
             public void onFailure(Call<DigitalWalletResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 
@@ -245,10 +247,11 @@ public class AddDigitalWallet extends Fragment {
         RestClient.getRestService(getContext()).updateWallet(user.getApi_key(), _id, digitalWallet).enqueue(new Callback<DigitalWalletResult>() {
             @Override
             public void onResponse(Call<DigitalWalletResult> call, Response<DigitalWalletResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 200) {
                     successToast("Digital Wallet Updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DigitalWalletsFragment()).addToBackStack("my_fragment").commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DigitalWalletsFragment()).addToBackStack("my_fragment").commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -260,6 +263,7 @@ public class AddDigitalWallet extends Fragment {
 
             @Override
             public void onFailure(Call<DigitalWalletResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -73,7 +74,7 @@ public class AddDoctorFragment extends Fragment {
      */
     List<RecentlyAdded> historyList;
     String title = null;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
 
     @Nullable
@@ -181,7 +182,8 @@ public class AddDoctorFragment extends Fragment {
     /**
      * Sends doctors with the api key parsed from the stored login JSON, so a saved login must
      * exist. Only HTTP 201 counts as success. Other codes and transport failures show an error
-     * toast and keep the form and its input. The progress dialog is dismissed in every branch.
+     * toast and keep the form and its input. The progress dialog is dismissed in every branch that
+     * finds the fragment attached.
      */
     private void addDoctor() {
         progressDialog.setMessage("Please Wait ...");
@@ -193,6 +195,7 @@ public class AddDoctorFragment extends Fragment {
         RestClient.getRestService(getContext()).addDoctor(user.getApi_key(), doctors).enqueue(new Callback<DoctorsResult>() {
             @Override
             public void onResponse(Call<DoctorsResult> call, Response<DoctorsResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 201) {
                     successToast("Doctor Added Successfully !!");
@@ -213,7 +216,7 @@ public class AddDoctorFragment extends Fragment {
 
                     // Shows the doctor list. Because the transaction is on the back stack,
                     // pressing back returns to this form.
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DoctorsFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DoctorsFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -225,6 +228,7 @@ public class AddDoctorFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DoctorsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 
@@ -246,10 +250,11 @@ public class AddDoctorFragment extends Fragment {
         RestClient.getRestService(getContext()).updateDoctor(user.getApi_key(), _id, doctors).enqueue(new Callback<DoctorsResult>() {
             @Override
             public void onResponse(Call<DoctorsResult> call, Response<DoctorsResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 200) {
                     successToast("Doctor Updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DoctorsFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new DoctorsFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -261,6 +266,7 @@ public class AddDoctorFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DoctorsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 // Unlike the other failure paths, this one logs the throwable's message before
                 // showing the toast.
                 Log.d(TAG, "Error : " + t.getMessage());

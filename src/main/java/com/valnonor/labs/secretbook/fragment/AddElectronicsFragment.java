@@ -244,6 +244,7 @@ public class AddElectronicsFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<ElectronicsResult> call, Response<ElectronicsResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : "+response.code());
 
@@ -274,7 +275,7 @@ public class AddElectronicsFragment extends Fragment {
 
                         // Replacing the content frame leaves this form. The back stack entry lets
                         // Back return to it.
-                        fragmentManager.beginTransaction().replace(R.id.content_frame, new ElectronicsFragment()).addToBackStack(null).commit();
+                        fragmentManager.beginTransaction().replace(R.id.content_frame, new ElectronicsFragment()).addToBackStack(null).commitAllowingStateLoss();
 
                     progressDialog.dismiss();
 
@@ -287,6 +288,7 @@ public class AddElectronicsFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ElectronicsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 // onFailure covers transport errors such as no connection or timeout, not HTTP
                 // error codes.
                 errorTost("Please Try After Sometime !!");
@@ -317,6 +319,7 @@ public class AddElectronicsFragment extends Fragment {
 
             @Override
             public void onResponse(retrofit2.Call<ElectronicsResult> call, Response<ElectronicsResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : "+response.code());
 
@@ -326,7 +329,7 @@ public class AddElectronicsFragment extends Fragment {
 
                     successToast("Electronics Updated Successfully !!");
 
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new ElectronicsFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new ElectronicsFragment()).addToBackStack(null).commitAllowingStateLoss();
 
                     progressDialog.dismiss();
 
@@ -339,6 +342,7 @@ public class AddElectronicsFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ElectronicsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }

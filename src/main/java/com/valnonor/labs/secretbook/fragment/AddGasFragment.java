@@ -192,6 +192,7 @@ public class AddGasFragment extends Fragment {
         gasResultCall.enqueue(new Callback<GasResult>() {
             @Override
             public void onResponse(Call<GasResult> call, Response<GasResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
 
@@ -201,9 +202,9 @@ public class AddGasFragment extends Fragment {
                     successToast("Gas Updated Successfully !!");
                     // Navigation is not added to the back stack, so back does not return to the
                     // submitted form.
-                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commit();
-                    // The dialog is dismissed on every branch of both callbacks, so it never stays
-                    // open after the request ends.
+                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
+                    // The dialog is dismissed on every branch of both callbacks while attached, so
+                    // it never stays open after the request ends.
                     progressDialog.dismiss();
 
                 } else {
@@ -215,6 +216,7 @@ public class AddGasFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GasResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
@@ -239,6 +241,7 @@ public class AddGasFragment extends Fragment {
         gasResultCall.enqueue(new Callback<GasResult>() {
             @Override
             public void onResponse(Call<GasResult> call, Response<GasResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
 
                 // Creation succeeds only on 201. Any other code, including 200, is shown as an
@@ -278,7 +281,7 @@ public class AddGasFragment extends Fragment {
                     /*
                      *  For Recently Saved
                      */
-                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commit();
+                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -290,6 +293,7 @@ public class AddGasFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GasResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }

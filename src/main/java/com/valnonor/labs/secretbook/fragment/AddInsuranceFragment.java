@@ -65,7 +65,9 @@ public class AddInsuranceFragment extends Fragment {
     ProgressDialog progressDialog;
 
     String tag;
-    private int year, month, day;
+    private int year = Calendar.getInstance().get(Calendar.YEAR);
+    private int month = Calendar.getInstance().get(Calendar.MONTH);
+    private int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     private Calendar cal;
 
     String title, args;
@@ -140,8 +142,8 @@ public class AddInsuranceFragment extends Fragment {
 
                 long d2 = c2.getTime().getTime();
 
-                // The year, month and day fields are never assigned, so each picker opens on
-                // 0/0/0; the min and max limits below decide which dates can actually be chosen.
+                // Each picker opens on today, from the year, month and day fields; the min and max
+                // limits below decide which dates can actually be chosen.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dpd, year, month, day);
                 datePickerDialog.getDatePicker().setMinDate(d1);
                 datePickerDialog.getDatePicker().setMaxDate(d2);
@@ -340,6 +342,7 @@ public class AddInsuranceFragment extends Fragment {
         addInsuranceCall.enqueue(new Callback<InsurancesResult>() {
             @Override
             public void onResponse(Call<InsurancesResult> call, Response<InsurancesResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
                 // Only 201 counts as success for a create; any other status, 200 included, shows
@@ -368,9 +371,9 @@ public class AddInsuranceFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, fragment)
                             .addToBackStack(null)
-                            .commit();
-                    // The progress dialog is dismissed on every branch, including onFailure, so no
-                    // outcome leaves it spinning.
+                            .commitAllowingStateLoss();
+                    // The progress dialog is dismissed on every attached branch, including
+                    // onFailure, so no outcome leaves it spinning.
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -382,6 +385,7 @@ public class AddInsuranceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InsurancesResult> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
@@ -408,6 +412,7 @@ public class AddInsuranceFragment extends Fragment {
         updateInsuranceCall.enqueue(new Callback<InsurancesResult>() {
             @Override
             public void onResponse(Call<InsurancesResult> call, Response<InsurancesResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
                 // Updates accept only 200, while adds accept only 201.
@@ -416,7 +421,7 @@ public class AddInsuranceFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, fragment)
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -428,6 +433,7 @@ public class AddInsuranceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InsurancesResult> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");

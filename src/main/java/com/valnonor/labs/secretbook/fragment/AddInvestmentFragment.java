@@ -74,9 +74,9 @@ public class AddInvestmentFragment extends Fragment {
     String _maturityDate;
 
     private Calendar cal;
-    private int day;
-    private int month;
-    private int year;
+    private int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    private int month = Calendar.getInstance().get(Calendar.MONTH);
+    private int year = Calendar.getInstance().get(Calendar.YEAR);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -251,7 +251,8 @@ public class AddInvestmentFragment extends Fragment {
 
     /**
      * Posts the new investment asynchronously. On success it records a history entry, then
-     * switches to the investment list. The progress dialog is dismissed on every outcome.
+     * switches to the investment list. The progress dialog is dismissed on every outcome that
+     * finds the form attached.
      */
     private void addInvestment() {
         progressDialog.setMessage("Please Wait ...");
@@ -269,6 +270,7 @@ public class AddInvestmentFragment extends Fragment {
         data.enqueue(new Callback<InvestmentResult>() {
             @Override
             public void onResponse(Call<InvestmentResult> call, Response<InvestmentResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Only 201 counts as a successful add. Any other code, including other 2xx codes,
                 // shows the retry error.
@@ -294,7 +296,7 @@ public class AddInvestmentFragment extends Fragment {
                     String historyListString = gson.toJson(historyList);
                     localStorage.recentlySaved(historyListString);
 
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new InvestmentFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new InvestmentFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -305,6 +307,7 @@ public class AddInvestmentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InvestmentResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
@@ -313,7 +316,8 @@ public class AddInvestmentFragment extends Fragment {
     }
 
     /**
-     * Sends the edited investment under _id. The progress dialog is dismissed on every outcome.
+     * Sends the edited investment under _id. The progress dialog is dismissed on every outcome
+     * that finds the form attached.
      */
     private void editInvestment() {
         progressDialog.setMessage("Please Wait ...");
@@ -329,12 +333,13 @@ public class AddInvestmentFragment extends Fragment {
         data.enqueue(new Callback<InvestmentResult>() {
             @Override
             public void onResponse(Call<InvestmentResult> call, Response<InvestmentResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Only 200 counts as a successful update. Unlike adding, an update writes no
                 // recently-saved history entry.
                 if (response.code() == 200) {
                     successToast("investment updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new InvestmentFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new InvestmentFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -345,6 +350,7 @@ public class AddInvestmentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InvestmentResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();

@@ -162,7 +162,7 @@ public class AddLawyerFragment extends Fragment {
     }
     /**
      * Parses the stored login JSON into a User to get the api key, then enqueues the add call.
-     * Every callback path dismisses the dialog shown here.
+     * Every callback path of an attached fragment dismisses the dialog shown here.
      */
     private void addLawyer(){
         progressDialog.setMessage("Please Wait ...");
@@ -176,6 +176,7 @@ public class AddLawyerFragment extends Fragment {
         RestClient.getRestService(getContext()).addLawer(userLogin.getApi_key(),lawyer).enqueue(new Callback<LawyerResult>() {
             @Override
             public void onResponse(Call<LawyerResult> call, Response<LawyerResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Only HTTP 201 counts as success; any other code, including 200, shows the retry
                 // message and leaves the user on the form.
@@ -186,7 +187,7 @@ public class AddLawyerFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new LegalLawyerFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 }
                 else {
@@ -198,6 +199,7 @@ public class AddLawyerFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LawyerResult>  call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
@@ -220,13 +222,14 @@ public class AddLawyerFragment extends Fragment {
         RestClient.getRestService(getContext()).updateLawer(userLogin.getApi_key(),_id,lawyer).enqueue(new Callback<LawyerResult>() {
             @Override
             public void onResponse(Call<LawyerResult> call, Response<LawyerResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 200 ) {
                     successToast("Lawer Updated Successfully !!");
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new LegalLawyerFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 }
                 else {
@@ -238,6 +241,7 @@ public class AddLawyerFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LawyerResult>  call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();

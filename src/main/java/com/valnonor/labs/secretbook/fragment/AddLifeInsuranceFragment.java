@@ -195,9 +195,9 @@ public class AddLifeInsuranceFragment extends Fragment {
     private EditText mContent;
 
     // DatePicker
-    private int year;
-    private int month;
-    private int day;
+    private int year = Calendar.getInstance().get(Calendar.YEAR);
+    private int month = Calendar.getInstance().get(Calendar.MONTH);
+    private int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 
 
@@ -579,6 +579,7 @@ public class AddLifeInsuranceFragment extends Fragment {
         call.enqueue(new Callback<InsurancesResult>() {
             @Override
             public void onResponse(Call<InsurancesResult> call, Response<InsurancesResult> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 // Only status 200 counts as a successful update; any other code shows the retry
                 // toast and leaves the form in place.
@@ -588,7 +589,7 @@ public class AddLifeInsuranceFragment extends Fragment {
                             .beginTransaction()
                             .replace(R.id.content_frame, new LifeInsuranceFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d("ContentValues", "Response code : " + response.code());
@@ -599,6 +600,7 @@ public class AddLifeInsuranceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InsurancesResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Error : " + t.getMessage());
                 // Working on error here
                 errorTost("Please Try After Sometime !!");
@@ -709,6 +711,7 @@ public class AddLifeInsuranceFragment extends Fragment {
         call.enqueue(new Callback<InsurancesResult>() {
             @Override
             public void onResponse(Call<InsurancesResult> call, Response<InsurancesResult> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 // Only status 201 counts as a successful add; every other code is treated as a
                 // failure.
@@ -751,7 +754,7 @@ public class AddLifeInsuranceFragment extends Fragment {
                             .beginTransaction()
                             .replace(R.id.content_frame, new LifeInsuranceFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d("ContentValues", "Response code : " + response.code());
@@ -762,6 +765,7 @@ public class AddLifeInsuranceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InsurancesResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Error : " + t.getMessage());
                 // Working on error here
                 errorTost("Please Try After Sometime !!");

@@ -185,7 +185,7 @@ public class AddPfPpfFragment extends Fragment {
     }
     /**
      * Reads the api key from the stored login JSON, shows the progress dialog and enqueues the add
-     * call. Every callback branch dismisses the dialog.
+     * call. Every callback branch of an attached fragment dismisses the dialog.
      */
     private void addPfPPf(){
         progressDialog.setMessage("Please Wait ...");
@@ -199,6 +199,7 @@ public class AddPfPpfFragment extends Fragment {
         RestClient.getRestService(getContext()).addPfPpf(userLogin.getApi_key(),pfPpf).enqueue(new Callback<PfPpfResult>() {
             @Override
             public void onResponse(Call<PfPpfResult> call, Response<PfPpfResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // Only HTTP 201 is treated as a successful add; every other status takes the retry
                 // branch and writes no history.
@@ -235,7 +236,7 @@ public class AddPfPpfFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new PfPpfFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 }
                 else {
@@ -247,6 +248,7 @@ public class AddPfPpfFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PfPpfResult>  call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
@@ -269,13 +271,14 @@ public class AddPfPpfFragment extends Fragment {
         RestClient.getRestService(getContext()).updatePfPff(userLogin.getApi_key(),_id,pfPpf).enqueue(new Callback<PfPpfResult>() {
             @Override
             public void onResponse(Call<PfPpfResult> call, Response<PfPpfResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 200 ) {
                     successToast("Pf Updated Successfully !!");
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new PfPpfFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
                     progressDialog.dismiss();
                 }
                 else {
@@ -287,6 +290,7 @@ public class AddPfPpfFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PfPpfResult>  call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();

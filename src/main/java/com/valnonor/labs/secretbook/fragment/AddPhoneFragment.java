@@ -223,6 +223,7 @@ public class AddPhoneFragment extends Fragment {
         addPhone.enqueue(new Callback<PhoneResult>() {
             @Override
             public void onResponse(Call<PhoneResult> call, Response<PhoneResult> response) {
+                if (!isAdded()) return;
 
                 Log.d("ContentValues", "Response code : "+response.code());
                 // Only 201 counts as success for a create. Any other code, including other 2xx, is
@@ -264,7 +265,7 @@ public class AddPhoneFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new PhoneFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
 
                     progressDialog.dismiss();
                 }else {
@@ -276,10 +277,11 @@ public class AddPhoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PhoneResult> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d("ContentValues", "Error : "+t.getMessage());
-                // Network or parsing failures land here; the dialog is dismissed on every path so
-                // it never stays on screen.
+                // Network or parsing failures land here; the dialog is dismissed on every attached
+                // path so it never stays on screen.
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }
@@ -302,6 +304,7 @@ public class AddPhoneFragment extends Fragment {
         updatePhone.enqueue(new Callback<PhoneResult>() {
             @Override
             public void onResponse(Call<PhoneResult> call, Response<PhoneResult> response) {
+                if (!isAdded()) return;
 
                 Log.d("ContentValues", "Response code : "+response.code());
                 // Update success is 200, unlike the 201 expected when adding.
@@ -311,7 +314,7 @@ public class AddPhoneFragment extends Fragment {
                     fragmentManager.beginTransaction()
                             .replace(R.id.content_frame, new PhoneFragment())
                             .addToBackStack(null)
-                            .commit();
+                            .commitAllowingStateLoss();
 
                     progressDialog.dismiss();
                 }else {
@@ -323,6 +326,7 @@ public class AddPhoneFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PhoneResult> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d("ContentValues", "Error : "+t.getMessage());
                 errorTost("Please Try After Sometime !!");

@@ -208,6 +208,7 @@ public class AddTaxationFragment extends Fragment {
         RestClient.getRestService(getContext()).addTaxation(user.getApi_key(), taxation).enqueue(new Callback<TaxationResult>() {
             @Override
             public void onResponse(Call<TaxationResult> call, Response<TaxationResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
 
@@ -241,8 +242,8 @@ public class AddTaxationFragment extends Fragment {
                     localStorage.recentlySaved(json);
 
                     // Returns to the list screen and keeps this form on the back stack. The
-                    // progress dialog is dismissed on every callback path.
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new TaxationFragment()).addToBackStack(null).commit();
+                    // progress dialog is dismissed on every attached callback path.
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new TaxationFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -254,6 +255,7 @@ public class AddTaxationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TaxationResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 
@@ -280,6 +282,7 @@ public class AddTaxationFragment extends Fragment {
         RestClient.getRestService(getContext()).updateTaxation(user.getApi_key(), _id, taxation).enqueue(new Callback<TaxationResult>() {
             @Override
             public void onResponse(Call<TaxationResult> call, Response<TaxationResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
 
@@ -287,7 +290,7 @@ public class AddTaxationFragment extends Fragment {
                 if (response.code() == 200) {
 
                     successToast("Taxation Updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new TaxationFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new TaxationFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -299,6 +302,7 @@ public class AddTaxationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TaxationResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 

@@ -167,6 +167,7 @@ public class AddUpiFragment extends Fragment {
         RestClient.getRestService(getContext()).addUpi(user.getApi_key(), upi).enqueue(new Callback<UpiResult>() {
             @Override
             public void onResponse(Call<UpiResult> call, Response<UpiResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
 
@@ -193,7 +194,7 @@ public class AddUpiFragment extends Fragment {
                     // update the history.
                     String json = gson.toJson(historyList);
                     localStorage.recentlySaved(json);
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new UpiFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new UpiFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -205,6 +206,7 @@ public class AddUpiFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UpiResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 
@@ -230,6 +232,7 @@ public class AddUpiFragment extends Fragment {
         RestClient.getRestService(getContext()).updateUpi(user.getApi_key(), _id, upi).enqueue(new Callback<UpiResult>() {
             @Override
             public void onResponse(Call<UpiResult> call, Response<UpiResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
 
@@ -237,7 +240,7 @@ public class AddUpiFragment extends Fragment {
                 if (response.code() == 200) {
 
                     successToast("Upi Updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new UpiFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new UpiFragment()).addToBackStack(null).commitAllowingStateLoss();
                     progressDialog.dismiss();
                 } else {
                     Log.d(TAG, "Response code : " + response.code());
@@ -249,6 +252,7 @@ public class AddUpiFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UpiResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
 

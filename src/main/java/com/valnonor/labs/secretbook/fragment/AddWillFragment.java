@@ -211,6 +211,7 @@ public class AddWillFragment extends Fragment {
         RestClient.getRestService(getContext()).addWill(user.getApi_key(), wills).enqueue(new Callback<WillsResult>() {
             @Override
             public void onResponse(Call<WillsResult> call, Response<WillsResult> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 if (response.code() == 201) {
                     successToast("Will Added Successfully !!");
@@ -224,7 +225,7 @@ public class AddWillFragment extends Fragment {
                         historyList.remove(historyList.size() - 1);
                     }
                     localStorage.recentlySaved(gson.toJson(historyList));
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commitAllowingStateLoss();
                 } else {
                     errorTost("Please Try Again !!");
                 }
@@ -233,6 +234,7 @@ public class AddWillFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WillsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }
@@ -246,10 +248,11 @@ public class AddWillFragment extends Fragment {
         RestClient.getRestService(getContext()).updateWill(user.getApi_key(), _id, wills).enqueue(new Callback<WillsResult>() {
             @Override
             public void onResponse(Call<WillsResult> call, Response<WillsResult> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 if (response.code() == 200) {
                     successToast("Will Updated Successfully !!");
-                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commit();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).addToBackStack(null).commitAllowingStateLoss();
                 } else {
                     errorTost("Please Try Again !!");
                 }
@@ -258,6 +261,7 @@ public class AddWillFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WillsResult> call, Throwable t) {
+                if (!isAdded()) return;
                 errorTost("Please Try After Sometime !!");
                 progressDialog.dismiss();
             }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,13 +44,21 @@ import com.valnonor.labs.secretbook.utils.LocalStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Calendar;
 
-/** Finance ▸ bank accounts, investments, digital wallets, taxation, UPI, PF-PPF-Gratuity. */
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/** Finance ▸ bank accounts, investments, digital wallets, taxation, UPI, PF-PPF-Gratuity; and every add form left before its answer. */
 public class FinanceTest extends AppTestCase {
 
     /** A finance screen: drawer key, list fragment and its views, the form's fields and save button. */
@@ -84,6 +96,11 @@ public class FinanceTest extends AppTestCase {
     private static final Screen PF = new Screen("PF-PPF", PfPpfFragment.class, R.id.mli_add, R.id.mli_recyclerView,
             R.id.mli_nodata, R.id.dpfPpf_btn_save, R.id.dpfPpf_uanNo, R.id.dpfPpf_pfOffice, R.id.dpfPpf_employerName,
             R.id.dpfPpf_employerAddress);
+
+    private static final Screen LIFE = new Screen("LIFE", LifeInsuranceFragment.class, R.id.mli_add, R.id.mli_recyclerView,
+            R.id.mli_nodata, R.id.dil_btn_save, R.id.dli_policy_no);
+    private static final Screen POLICY = new Screen("MEDICAL", MedicalInsuranceFragment.class, R.id.mli_add, R.id.mli_recyclerView,
+            R.id.mli_nodata, R.id.di_btn_save, R.id.di_policy_no);
 
     private static final String MASK = "***********";
 
@@ -166,6 +183,19 @@ public class FinanceTest extends AppTestCase {
         save(s);
     }
 
+    /** Lets every request sent so far be answered, then runs the answers on the main thread. */
+    private void waitForAnswers() throws Exception {
+        Object handler = Proxy.getInvocationHandler(RestClient.getRestService(app));
+        Retrofit retrofit = null;
+        for (Field f : handler.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getType() == Retrofit.class) retrofit = (Retrofit) f.get(handler);
+        }
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Picks an item of a row's popup menu. */
     private void menu(RecyclerView rv, int position, int item) {
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
@@ -224,6 +254,10 @@ public class FinanceTest extends AppTestCase {
         RecyclerView rv = rows(BANK, 1, "Canara", "Saving Account", "1111");
         main.findViewById(BANK.add).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_cancel);
+        rows(BANK, 1, "Canara");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(5, ((Spinner) main.findViewById(R.id.dac_spinner)).getAdapter().getCount());
         ((Spinner) main.findViewById(R.id.dac_spinner)).setSelection(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.dac_locker_layout).getVisibility());
@@ -371,5 +405,71 @@ public class FinanceTest extends AppTestCase {
             }
         }
         assertTrue(Constants.taxation_unlock && Constants.upi_unlock && Constants.pf_unlock);
+    }
+
+    /**
+     * A form left (its wait dialog cancelled, Back) before its save is answered ignores the late answer;
+     * a save answered while the app is in the background still shows the list once it is back.
+     */
+    @Test
+    public void formsIgnoreAnAnswerAfterTheyAreLeftAndShowTheListAfterTheBackground() throws Exception {
+        Object[][] forms = {
+                {BANK, new String[]{"Canara", "Asha", "MG Road"}},
+                {INVESTMENT, new String[]{"Ravi", "Mutual fund", "50000", "7"}},
+                {DIGITAL, new String[]{"Paytm", "HDFC 1234", "9876543210"}},
+                {TAXATION, new String[]{"Income tax", "Asha", "2023", "PAN123", "12000", "31/7/2023"}},
+                {UPI, new String[]{"asha@okbank", "Google Pay"}},
+                {PF, new String[]{"UAN100", "Bengaluru", "Acme", "1 Main St"}},
+                {LIFE, new String[]{"L-1"}},
+                {POLICY, new String[]{"M-1"}},
+                {new Screen("DOCTOR", DoctorsFragment.class, R.id.mli_add, 0, 0, R.id.add_btn_save, R.id.add_name,
+                        R.id.add_mobile), new String[]{"Dr Rao", "1111111111"}},
+                {new Screen("GAS", GasFragment.class, R.id.mli_add, 0, 0, R.id.dGas_btn_save, R.id.dGas_company,
+                        R.id.dGas_dealerName, R.id.dGas_contact), new String[]{"Indane", "Ravi Gas", "9876500000"}},
+                {new Screen("ELECTRONICS", ElectronicsFragment.class, R.id.mli_add, 0, 0, R.id.dElect_btn_save, R.id.dElect_name,
+                        R.id.dElect_type, R.id.dElect_purchaseDate, R.id.dElect_warranty), new String[]{"TV", "LED", "1/2/2030", "1/2/2032"}},
+                {new Screen("PHONE", PhoneFragment.class, R.id.mli_add, 0, 0, R.id.dPhone_btn_save, R.id.dPhone_name,
+                        R.id.dPhone_company, R.id.dPhone_plan, R.id.dPhone_paymentDueDate), new String[]{"Pixel", "Jio", "Basic", "5/3/2030"}},
+                {new Screen("LAWYER", LegalLawyerFragment.class, R.id.lawyerF_add, 0, 0, R.id.dLawyer_btn_save, R.id.dLawyer_name,
+                        R.id.dLawyer_phone, R.id.dLawyer_address), new String[]{"R. Mehta", "9876522222", "7 Court Rd"}}};
+        for (Object[] c : forms) {
+            Screen s = (Screen) c[0];
+            open(s);
+            waitForAnswers();
+            add(s, (String[]) c[1]);
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(s.key, wait instanceof ProgressDialog && wait.isShowing());
+            wait.cancel();
+            main.getSupportFragmentManager().popBackStackImmediate();
+            waitForAnswers();
+            assertTrue(s.key, s.list.isInstance(shown()));
+        }
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        open(BANK);
+        rows(BANK, 1, "Canara");
+        add(BANK, "SBI", "Asha", "Fort");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        waitForAnswers();
+        controller.start().resume();
+        rows(BANK, 2, "Canara", "SBI");
+    }
+
+    /** The date pickers that range up to today (investment date, policy start dates) open on today. */
+    @Test
+    public void pastDatePickersOpenOnToday() throws Exception {
+        Calendar today = Calendar.getInstance();
+        Object[][] cases = {{INVESTMENT, R.id.dInvst_investmentDate}, {LIFE, R.id.dli_creation_date}, {POLICY, R.id.di_creation_date}};
+        for (Object[] c : cases) {
+            open((Screen) c[0]);
+            waitForAnswers();
+            main.findViewById(((Screen) c[0]).add).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            main.findViewById((int) c[1]).performClick();
+            DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals(((Screen) c[0]).key, today.get(Calendar.YEAR) * 10000 + today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH),
+                    picker.getYear() * 10000 + picker.getMonth() * 100 + picker.getDayOfMonth());
+        }
     }
 }

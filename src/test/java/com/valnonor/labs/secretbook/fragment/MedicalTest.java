@@ -70,9 +70,11 @@ public class MedicalTest extends MedicalInsuranceCase {
 
         menu(rv, 0, R.id.person_menu, R.id.menu_custom_edit);
         assertEquals("1111111111", ((EditText) find(R.id.add_mobile)).getText().toString());
+        ((EditText) find(R.id.add_email)).setText("Rao@Clinic-2.Example.co.in");
         saveDoctor("Dr Rao", "3333333333");
         rv = list(DoctorsFragment.class);
         assertEquals("3333333333", text(rv, 0, R.id.person_mobile));
+        assertEquals("Rao@Clinic-2.Example.co.in", text(rv, 0, R.id.person_email));
 
         menu(rv, 0, R.id.person_menu, R.id.menu_custom_delete);
         confirm();
