@@ -108,13 +108,14 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
 
 
         // Locker details show only for type "Locker", compared without regard to case. A null type
-        // throws here. The layout is never hidden again for other types, so a recycled holder can
-        // keep it visible.
+        // throws here. Other types hide them again, as a recycled holder may have shown them.
         if (bankAccount.getType().equalsIgnoreCase("Locker")){
             holder.lockerLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.lockerLayout.setVisibility(View.GONE);
         }
-        // The listener captures the bind-time position and account. After another row is removed
-        // and the range is rebound, the position is refreshed by the rebind.
+        // The listener captures the bind-time account, so it acts on that account even after the
+        // list changed.
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +129,7 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
 
                                 // Deletion waits for confirmation in a dialog. Nothing is removed
                                 // until the server replies.
-                                alertMessage(position);
+                                alertMessage(bankAccount);
                                 break;
                             case R.id.menu_custom_edit:
                                 Bundle bundle = new Bundle();
@@ -153,13 +154,11 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
                                 break;
                             case R.id.menu_custom_share:
 
-                                // The share text reads the row from the list by position, while
-                                // edit uses the captured account. These are the same item unless
-                                // the list changed after binding. The shared text is never masked,
-                                // whatever the setting.
-                                String shareBody = "Bank Name :" + bankAccountList.get(position).getBankName() + "\n Account number :" +
-                                        bankAccountList.get(position).getAccountNumber() + "\n Holder Name :" + bankAccountList.get(position).getHolderName()+"\n Branch Name :"+bankAccountList.get(position).getBranch()+
-                                        "\n IFSC Code :"+bankAccountList.get(position).getIfscCode();
+                                // The share text is built from the captured account, as edit is.
+                                // It is never masked, whatever the setting.
+                                String shareBody = "Bank Name :" + bankAccount.getBankName() + "\n Account number :" +
+                                        bankAccount.getAccountNumber() + "\n Holder Name :" + bankAccount.getHolderName()+"\n Branch Name :"+bankAccount.getBranch()+
+                                        "\n IFSC Code :"+bankAccount.getIfscCode();
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
                                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Bank Account Details");
@@ -181,7 +180,7 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
     /**
      * To display the Alert Message
      */
-    private void alertMessage(final int position) {
+    private void alertMessage(final BankAccount bankAccount) {
 
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             @Override
@@ -199,22 +198,17 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
                         Gson gson = new Gson();
                         User user = gson.fromJson(userSession, User.class);
 
-                        // The id is read when Yes is pressed, so position must still be valid
-                        // then. A null user from missing login data throws here.
-                        RestClient.getRestService(context).deleteBankAccount(user.getApi_key(), bankAccountList.get(position).getId()).enqueue(new Callback<Void>() {
+                        // A null user from missing login data throws here.
+                        RestClient.getRestService(context).deleteBankAccount(user.getApi_key(), bankAccount.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 // Only exactly 200 counts as success. Any other code, even another
                                 // 2xx, is treated as a failure and the list is left unchanged.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "BankAccount Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    // Remove first, then notify. notifyItemRangeChanged rebinds
-                                    // the rows that follow, so their captured positions shift down
-                                    // by one. For example, deleting index 2 of 5 rebinds from
-                                    // index 2 with a count of 4.
-                                    bankAccountList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, bankAccountList.size());
+                                    // Removes the account itself: the list may have changed since the tap.
+                                    bankAccountList.remove(bankAccount);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("ContentValues", "Response code : " + response.code());
@@ -225,8 +219,7 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // A Throwable with a null message passes null to Log.d.
-                                Log.d("ContentValues", t.getMessage());
+                                Log.d("ContentValues", String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
 
@@ -255,7 +248,7 @@ public class BankAccountsAdapter extends RecyclerView.Adapter<BankAccountsAdapte
     }
 
     /**
-     * Caches the row views. lockerLayout is only ever made visible, never hidden.
+     * Caches the row views.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
 

@@ -100,8 +100,8 @@ public class DigitalWalletAdapter extends RecyclerView.Adapter<DigitalWalletAdap
                 e.printStackTrace();
             }
         }
-        // The menu listener captures the wallet and position from this bind. Rows after a delete
-        // are rebound, which refreshes their positions.
+        // The menu listener captures the wallet from this bind, so it acts on that wallet even
+        // after the list changed.
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class DigitalWalletAdapter extends RecyclerView.Adapter<DigitalWalletAdap
                         switch (item.getItemId()) {
                             case R.id.menu_custom_delete:
 
-                                alertMessage(position);
+                                alertMessage(digitalWallet);
                                 break;
                             case R.id.menu_custom_edit:
 
@@ -160,7 +160,7 @@ public class DigitalWalletAdapter extends RecyclerView.Adapter<DigitalWalletAdap
     /**
      * To display the Alert Message
      */
-    private void alertMessage(final int position) {
+    private void alertMessage(final DigitalWallet digitalWallet) {
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -176,21 +176,17 @@ public class DigitalWalletAdapter extends RecyclerView.Adapter<DigitalWalletAdap
                         Gson gson = new Gson();
                         User user = gson.fromJson(userSession, User.class);
 
-                        // Position is resolved when Yes is tapped. A stale index or a null user
-                        // throws before the request is sent.
-                        RestClient.getRestService(context).deleteWallet(user.getApi_key(), digitalWalletList.get(position).getId()).enqueue(new Callback<Void>() {
+                        // A null user throws before the request is sent.
+                        RestClient.getRestService(context).deleteWallet(user.getApi_key(), digitalWallet.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 // Only status 200 is success. Every other code leaves the list
                                 // unchanged.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Wallet Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    // Removing before notifying keeps the item count in line with
-                                    // the list. The range change rebinds the later rows so that
-                                    // their captured positions are renewed.
-                                    digitalWalletList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, digitalWalletList.size());
+                                    // Removes the wallet itself: the list may have changed since the tap.
+                                    digitalWalletList.remove(digitalWallet);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("ContentValues", "Response code : " + response.code());
@@ -201,8 +197,7 @@ public class DigitalWalletAdapter extends RecyclerView.Adapter<DigitalWalletAdap
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // Log.d gets null if the failure has no message.
-                                Log.d("ContentValues", t.getMessage());
+                                Log.d("ContentValues", String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
 

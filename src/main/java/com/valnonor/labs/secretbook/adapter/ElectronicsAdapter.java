@@ -63,8 +63,7 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
     }
 
     /**
-     * Listeners capture the bound position, so actions fired after other rows change still use the
-     * index from the last bind.
+     * Listeners capture the bound record, so actions fired after other rows change still act on it.
      */
     @Override
     public void onBindViewHolder(ElectronicsAdapter.MyViewHolder myViewHolder, final int position) {
@@ -92,9 +91,7 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
                                         +eleData.getPurchaseDate()+"\n Warranty Date :"+eleData.getWarrantyDate();
                                 Intent shareIntent=new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                // The subject line is the same fixed text used by the other
-                                // adapters, whatever this record holds.
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Bank Account Details");
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Electronics Details");
                                 shareIntent.putExtra(Intent.EXTRA_TEXT,Data);
                                 context.startActivity(Intent.createChooser(shareIntent,"Share via"));
                                 break;
@@ -118,7 +115,7 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
                                         .commit();
                                 break;
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(eleData);
                                 break;
 
 
@@ -135,10 +132,10 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
     }
 
     /**
-     * Asks for confirmation, then deletes the record at this position on the server and, only on
-     * HTTP 200, from the local list.
+     * Asks for confirmation, then deletes the record on the server and, only on HTTP 200, from the
+     * local list.
      */
-    private void alertMessage(final int position){
+    private void alertMessage(final Electronics eleData){
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -155,20 +152,16 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
                         // The stored login JSON supplies the api key sent with the delete request.
                         User user=gson.fromJson(login,User.class);
 
-                        // The item id is read here, before the request runs, while the position
-                        // still refers to the tapped record.
-                        RestClient.getRestService(context).deleteElectronics(user.getApi_key(),electronicsList.get(position).getId()).enqueue(new Callback<Void>() {
+                        RestClient.getRestService(context).deleteElectronics(user.getApi_key(),eleData.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 // Only exactly 200 counts as success; any other code leaves the
                                 // list unchanged.
                                 if (response.code()==200){
                                     Toast.makeText(context,"Electronics Deleted Successfully !!",Toast.LENGTH_LONG).show();
-                                    electronicsList.remove(position);
-                                    notifyItemRemoved(position);
-                                    // Rows after the removed one shift up, so their bindings are
-                                    // refreshed from the removed index to the end.
-                                    notifyItemRangeChanged(position, electronicsList.size());
+                                    // Removes the record itself: the list may have changed since the tap.
+                                    electronicsList.remove(eleData);
+                                    notifyDataSetChanged();
 
                                     progressDialog.dismiss();
                                 }else {
@@ -180,9 +173,7 @@ public class ElectronicsAdapter extends RecyclerView.Adapter<ElectronicsAdapter.
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // Log.d rejects a null message, so a throwable without one would
-                                // throw here.
-                                Log.d(TAG, t.getMessage());
+                                Log.d(TAG, String.valueOf(t.getMessage()));
                                 Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }

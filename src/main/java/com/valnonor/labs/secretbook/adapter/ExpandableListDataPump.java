@@ -14,9 +14,7 @@ public class ExpandableListDataPump {
         HashMap<String, List<String>> expandableListDetail = new HashMap<>();
 
         List<String> cricket = new ArrayList<>();
-        // The doubled backslash leaves a literal backslash before the apostrophe in the shown
-        // text.
-        cricket.add("Secret Book is a fantastic privacy protection app to easily save  your important data , documents that you do not want others to see.You can import your private documents in Secret Book. What\\'s more, KeepSecret has the beautiful design, it provides you the smooth and amazing media browse experienceHighlight features: save your Private data, save Documents, save any events, all documents and datas are encrypted.");
+        cricket.add("Secret Book is a fantastic privacy protection app to easily save  your important data , documents that you do not want others to see.You can import your private documents in Secret Book. What's more, KeepSecret has the beautiful design, it provides you the smooth and amazing media browse experienceHighlight features: save your Private data, save Documents, save any events, all documents and datas are encrypted.");
 
         List<String> football = new ArrayList<>();
         football.add("In navigation menu setting option is there. open setting ansd change show original data to protected data");

@@ -65,8 +65,7 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
     @Override
     public void onBindViewHolder(GasAdapter.MyViewHolder myViewHolder, final int position) {
 
-        // The share and edit listeners capture this record and position, so they act on the values
-        // from the last bind.
+        // The menu listeners capture this record, so they act on the values from the last bind.
         final Gas gas=gasList.get(position);
         myViewHolder.company.setText(gas.getCompany());
         myViewHolder.dealerName.setText(gas.getDealerName());
@@ -96,9 +95,7 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
                                         +"\n Amount Paid :"+gas.getAmountPaid();
                                 Intent shareIntent=new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                // The share subject is the same fixed text used elsewhere, not one
-                                // specific to gas records.
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Bank Account Details");
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Gas Details");
                                 shareIntent.putExtra(Intent.EXTRA_TEXT,Data);
                                 context.startActivity(Intent.createChooser(shareIntent,"Share via"));
                                 break;
@@ -122,7 +119,7 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
                                         .commit();
                                 break;
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(gas);
                                 break;
 
 
@@ -144,7 +141,7 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
      * Confirms, then deletes on the server; the local row is removed only after an HTTP 200
      * response.
      */
-    private void alertMessage(final int position){
+    private void alertMessage(final Gas gas){
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -160,18 +157,14 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
                         Gson gson=new Gson();
                         User user=gson.fromJson(login,User.class);
 
-                        // The id is taken before the async call so the request targets the row
-                        // that was tapped.
-                        RestClient.getRestService(context).deleteGas(user.getApi_key(),gasList.get(position).getId()).enqueue(new Callback<Void>() {
+                        RestClient.getRestService(context).deleteGas(user.getApi_key(),gas.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.code()==200){
                                     Toast.makeText(context,"Gas Deleted Successfully !!",Toast.LENGTH_LONG).show();
-                                    gasList.remove(position);
-                                    notifyItemRemoved(position);
-                                    // Refreshes rows from the removed index onward because their
-                                    // positions moved up by one.
-                                    notifyItemRangeChanged(position, gasList.size());
+                                    // Removes the record itself: the list may have changed since the tap.
+                                    gasList.remove(gas);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 }else {
                                     Log.d(TAG, "Response code : "+response.code());
@@ -182,8 +175,7 @@ public class GasAdapter extends RecyclerView.Adapter<GasAdapter.MyViewHolder>{
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // A throwable with a null message would make Log.d throw.
-                                Log.d(TAG, t.getMessage());
+                                Log.d(TAG, String.valueOf(t.getMessage()));
                                 Toast.makeText(context,"Please Try Again ",Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }

@@ -71,13 +71,15 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<GroupRecyclerAdap
         id=use.getId();
 
         myViewHolder.name.setText(group.getName());
-        // getImage must not be null; an empty string skips loading and leaves whatever image the
-        // recycled view already shows.
+        // getImage must not be null; an empty string shows the placeholder instead of the image a
+        // recycled view may still show.
         if (group.getImage().length()>0){
             Picasso.with(context)
                     .load(group.getImage())
                     .error(R.drawable.not_available)
                     .into(myViewHolder.imageView);
+        } else {
+            Picasso.with(context).load(R.drawable.not_available).into(myViewHolder.imageView);
         }
 
         myViewHolder.card.setOnClickListener(new View.OnClickListener() {

@@ -69,9 +69,7 @@ public class InsuranceRecyclerAdapter extends RecyclerView.Adapter<InsuranceRecy
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // position is captured by the listeners below. After an earlier row is removed it can be
-        // stale until the row is rebound, which notifyItemRangeChanged in the delete callback
-        // triggers.
+        // The listeners below capture this policy, so they act on it even after the list changed.
         final Insurance insurance = insuranceList.get(position);
         holder.policyNo.setText(insurance.getPolicyNo());
         holder.type.setText(insurance.getPolicyType());
@@ -138,7 +136,7 @@ public class InsuranceRecyclerAdapter extends RecyclerView.Adapter<InsuranceRecy
                                         .commit();
                                 break;
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(insurance);
                                 break;
                         }
 
@@ -154,10 +152,10 @@ public class InsuranceRecyclerAdapter extends RecyclerView.Adapter<InsuranceRecy
 
     }
     /**
-     * Asks for confirmation, then deletes the item at position on the server and drops it locally
-     * only after a 200 reply.
+     * Asks for confirmation, then deletes the policy on the server and drops it locally only after
+     * a 200 reply.
      */
-    private void alertMessage(final int position) {
+    private void alertMessage(final Insurance insurance) {
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -176,25 +174,16 @@ public class InsuranceRecyclerAdapter extends RecyclerView.Adapter<InsuranceRecy
                         // is null and the next call throws.
                         User user = new Gson().fromJson(userLogin, User.class);
 
-                        // The id is read from the list when Yes is tapped, not when the menu
-                        // opened. The same position must still point to the same item at that
-                        // moment.
-                        RestClient.getRestService(context).deleteInsurance(user.getApi_key(), insuranceList.get(position).getId()).enqueue(new Callback<Void>() {
+                        RestClient.getRestService(context).deleteInsurance(user.getApi_key(), insurance.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 // Only exactly 200 counts as success. Any other code, including
                                 // other 2xx codes, leaves the list unchanged.
                                 if (response.code() == 200) {
                                     Toast.makeText(context, tag + " Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    // The removal and its notification must stay together and in
-                                    // this order, so the adapter's count matches the list when
-                                    // RecyclerView animates.
-                                    insuranceList.remove(position);
-                                    notifyItemRemoved(position);
-                                    // Rebinds the rows after the removed one so their captured
-                                    // positions shift down. For example, after removing 2 of 5,
-                                    // rows 2 to 3 now hold what were items 3 and 4.
-                                    notifyItemRangeChanged(position, insuranceList.size());
+                                    // Removes the policy itself: the list may have changed since the tap.
+                                    insuranceList.remove(insurance);
+                                    notifyDataSetChanged();
                                     // The dialog is dismissed on every path: success, error code
                                     // and failure.
                                     progressDialog.dismiss();
@@ -207,9 +196,7 @@ public class InsuranceRecyclerAdapter extends RecyclerView.Adapter<InsuranceRecy
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // Log.d throws on a null message, and getMessage() can return null
-                                // for some throwables.
-                                Log.d("Error", t.getMessage());
+                                Log.d("Error", String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
 

@@ -154,7 +154,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                                         .commit();
                                 break;
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(investment);
                                 break;
                         }
 
@@ -170,7 +170,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
      * Confirms, then deletes on the server. The row is removed locally only on a 200 reply, and
      * the progress dialog closes on every outcome.
      */
-    private void alertMessage(final int position) {
+    private void alertMessage(final Investment investment) {
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -188,20 +188,14 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
                         // null and the request line throws.
                         User user = new Gson().fromJson(userLogin, User.class);
 
-                        // The id is taken by position when Yes is tapped, so position must still
-                        // match the intended item.
-                        RestClient.getRestService(context).deleteInvestment(user.getApi_key(), investmentList.get(position).getId()).enqueue(new Callback<Void>() {
+                        RestClient.getRestService(context).deleteInvestment(user.getApi_key(), investment.getId()).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.code() == 200) {
                                     Toast.makeText(context,"Investment Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    // Remove first, then notify. The adapter count must already
-                                    // reflect the removal when notifyItemRemoved runs.
-                                    investmentList.remove(position);
-                                    notifyItemRemoved(position);
-                                    // Rebinds the following rows so their captured positions move
-                                    // down by one.
-                                    notifyItemRangeChanged(position,investmentList.size());
+                                    // Removes the investment itself: the list may have changed since the tap.
+                                    investmentList.remove(investment);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d(TAG, "Response code : " + response.code());
@@ -212,8 +206,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                // Log.d throws if getMessage() returns null.
-                                Log.d(TAG, t.getMessage());
+                                Log.d(TAG, String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
 

@@ -105,7 +105,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(medicalReport);
                                 break;
 
                             case R.id.menu_custom_edit:
@@ -135,7 +135,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
         });
     }
 
-    private void alertMessage(int position) {
+    private void alertMessage(final MedicalReport medicalReport) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -148,15 +148,14 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
                         User user = new Gson().fromJson(userLogin, User.class);
                         RestClient.getRestService(context)
                                 .deleteReport(user.getApi_key(),
-                                        reportList.get(position).getId()
+                                        medicalReport.getId()
                                 ).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Report Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    reportList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, reportList.size());
+                                    reportList.remove(medicalReport);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("ContentValues", "Response code : " + response.code());
@@ -167,7 +166,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                Log.d("ContentValues", t.getMessage());
+                                Log.d("ContentValues", String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }
@@ -211,6 +210,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
     }
 
     private class BackTask extends AsyncTask<String, Integer, Void> {
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -252,27 +252,30 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
                     myDir.mkdir();
                     if (myDir.exists()) {
                         HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                        InputStream in = c.getInputStream();
-                        String fileName = url.getPath();
-                        fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+                        try (InputStream in = c.getInputStream()) {
+                            String fileName = url.getPath();
+                            fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 
-                        String path = storeDir + "/SecretBook/" + fileName;
+                            String path = storeDir + "/SecretBook/" + fileName;
 
-                        FileOutputStream fos = new FileOutputStream(path);
+                            try (FileOutputStream fos = new FileOutputStream(path)) {
 
-                        byte[] buffer = new byte[1024];
-                        long total = 0;
-                        int fileLength = c.getContentLength();
-                        int len1 = 0;
-                        while ((len1 = in.read(buffer)) != -1) {
-                            total += len1;
-                            int u = (int) ((total * 100) / fileLength);
-                            publishProgress(u);
-                            fos.write(buffer, 0, len1);
+                                byte[] buffer = new byte[1024];
+                                long total = 0;
+                                int fileLength = c.getContentLength();
+                                int len1 = 0;
+                                while ((len1 = in.read(buffer)) != -1) {
+                                    total += len1;
+                                    int u = (int) ((total * 100) / fileLength);
+                                    publishProgress(u);
+                                    fos.write(buffer, 0, len1);
+                                }
+                                fos.flush();
+                            }
+                            saved = true;
+                        } finally {
+                            c.disconnect();
                         }
-                        in.close();
-                        fos.flush();
-                        fos.close();
                     } else {
                         Log.e("Error", "Not found: " + storeDir);
                     }
@@ -295,7 +298,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            mBuilder.setContentText("Download complete");
+            mBuilder.setContentText(saved ? "Download complete" : "Download failed");
             // Removes the progress bar
             mBuilder.setProgress(0, 0, false);
             mNotificationManager.notify(0, mBuilder.build());

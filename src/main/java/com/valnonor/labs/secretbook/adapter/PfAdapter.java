@@ -91,7 +91,7 @@ public class PfAdapter extends RecyclerView.Adapter<PfAdapter.MyViewHolder> {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(pfPpf);
                                 break;
 
                             case R.id.menu_custom_edit:
@@ -130,7 +130,7 @@ public class PfAdapter extends RecyclerView.Adapter<PfAdapter.MyViewHolder> {
         });
     }
 
-    private void alertMessage(int position) {
+    private void alertMessage(final PfPpf pfPpf) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -143,15 +143,14 @@ public class PfAdapter extends RecyclerView.Adapter<PfAdapter.MyViewHolder> {
                         User user = new Gson().fromJson(userLogin, User.class);
                         RestClient.getRestService(context)
                                 .deletePfPpf(user.getApi_key(),
-                                        pfPpfList.get(position).getId()
+                                        pfPpf.getId()
                                 ).enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.code() == 200) {
                                     Toast.makeText(context, "Pf Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                                    pfPpfList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, pfPpfList.size());
+                                    pfPpfList.remove(pfPpf);
+                                    notifyDataSetChanged();
                                     progressDialog.dismiss();
                                 } else {
                                     Log.d("ContentValues", "Response code : " + response.code());
@@ -162,7 +161,7 @@ public class PfAdapter extends RecyclerView.Adapter<PfAdapter.MyViewHolder> {
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                Log.d("Error",t.getMessage());
+                                Log.d("Error",String.valueOf(t.getMessage()));
                                 Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }

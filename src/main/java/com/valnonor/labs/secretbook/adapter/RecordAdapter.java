@@ -106,7 +106,7 @@ public abstract class RecordAdapter<T> extends RecyclerView.Adapter<RecordAdapte
                                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack("my_fragment").commit();
                                 break;
                             case R.id.menu_custom_delete:
-                                alertMessage(position);
+                                alertMessage(record);
                                 break;
                         }
                         return false;
@@ -117,7 +117,7 @@ public abstract class RecordAdapter<T> extends RecyclerView.Adapter<RecordAdapte
         });
     }
 
-    private void alertMessage(final int position) {
+    private void alertMessage(final T record) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -125,14 +125,13 @@ public abstract class RecordAdapter<T> extends RecyclerView.Adapter<RecordAdapte
                 progressDialog.setMessage("Please Wait...");
                 progressDialog.show();
                 User user = new Gson().fromJson(new LocalStorage(context).getUserLogin(), User.class);
-                delete(RestClient.getRestService(context), user.getApi_key(), list.get(position)).enqueue(new Callback<Void>() {
+                delete(RestClient.getRestService(context), user.getApi_key(), record).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.code() == 200) {
                             Toast.makeText(context, kind() + " Deleted Successfully !!", Toast.LENGTH_LONG).show();
-                            list.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, list.size());
+                            list.remove(record);
+                            notifyDataSetChanged();
                         } else {
                             Log.d("ContentValues", "Response code : " + response.code());
                             Toast.makeText(context, "Please Try Again ", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.valnonor.labs.secretbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,7 @@ public class MainScreenTest extends MainScreenCase {
             assertTrue(help.isGroupExpanded(g));
             View answer = help.getAdapter().getView(flat + 1, null, help);
             assertEquals(answers.get(question).get(0), ((TextView) answer).getText().toString());
+            assertFalse(question, ((TextView) answer).getText().toString().contains("\\"));
         }
     }
 }

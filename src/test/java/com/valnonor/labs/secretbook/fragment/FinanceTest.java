@@ -130,6 +130,13 @@ public class FinanceTest extends AppTestCase {
 
     /** The shown texts of one row (views hidden inside the row are left out). */
     private static String text(RecyclerView rv, int position) {
+        StringBuilder b = new StringBuilder();
+        collect(row(rv, position), b);
+        return b.toString();
+    }
+
+    /** The row at the position, laid out first if it is not shown. */
+    private static View row(RecyclerView rv, int position) {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         if (h == null) {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -137,9 +144,7 @@ public class FinanceTest extends AppTestCase {
             rv.layout(0, 0, 1080, 4000);
             h = rv.findViewHolderForAdapterPosition(position);
         }
-        StringBuilder b = new StringBuilder();
-        collect(h.itemView, b);
-        return b.toString();
+        return h.itemView;
     }
 
     private static void collect(View v, StringBuilder b) {
@@ -168,8 +173,11 @@ public class FinanceTest extends AppTestCase {
 
     /** Picks an item of a row's popup menu. */
     private void menu(RecyclerView rv, int position, int item) {
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        button(row).performClick();
+        menu(button(row(rv, position)), item);
+    }
+
+    private void menu(Button button, int item) {
+        button.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -187,8 +195,9 @@ public class FinanceTest extends AppTestCase {
     }
 
     /**
-     * Adds two records through the form, both listed; edits the first (field {@code field} becomes
-     * {@code changed}), the list shows it; deletes one, and a reload shows the one left.
+     * Adds the first record and the second twice through the form, all listed; edits the first (field
+     * {@code field} becomes {@code changed}), the list shows it; deletes both copies of the second, the
+     * later confirmed before the earlier's reply is in, and a reload shows the one left.
      */
     private void crud(Screen s, String title, String[] first, String[] second, int field, String changed) throws Exception {
         open(s);
@@ -196,18 +205,25 @@ public class FinanceTest extends AppTestCase {
         add(s, first);
         rows(s, 1, first[0]);
         add(s, second);
-        RecyclerView rv = rows(s, 2, first[0], second[0]);
+        rows(s, 2, first[0], second[0]);
+        add(s, second);
+        RecyclerView rv = rows(s, 3, first[0], second[0]);
         int row = text(rv, 0).contains(first[0]) ? 0 : 1;
         menu(rv, row, R.id.menu_custom_edit);
         assertEquals(title, main.getTitle().toString());
         assertEquals(first[field], ((TextView) main.findViewById(s.fields[field])).getText().toString());
         ((TextView) main.findViewById(s.fields[field])).setText(changed);
         save(s);
-        rv = rows(s, 2, changed, second[0]);
+        rv = rows(s, 3, changed, second[0]);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textView1);
         assertTrue(toast.getText().toString().toLowerCase().contains("updated"));
         row = text(rv, 0).contains(second[0]) ? 0 : 1;
+        Button last = button(row(rv, 2));
         menu(rv, row, R.id.menu_custom_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        menu(last, R.id.menu_custom_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView left = rv;
         waitFor(() -> left.getAdapter().getItemCount() == 1);
@@ -233,6 +249,9 @@ public class FinanceTest extends AppTestCase {
         int locker = text(rv, 0).contains("SBI") ? 0 : 1;
         assertTrue(text(rv, locker).contains("Locker|L-42|"));
         assertFalse(text(rv, 1 - locker).contains("Locker"));
+        RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(locker);
+        rv.getAdapter().bindViewHolder(recycled, 1 - locker);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.locker_linearLayout).getVisibility());
 
         menu(rv, 1 - locker, R.id.menu_custom_edit);
         assertEquals("1111", ((TextView) main.findViewById(R.id.dac_accountNumber)).getText().toString());

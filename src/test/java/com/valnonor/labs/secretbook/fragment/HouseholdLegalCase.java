@@ -106,35 +106,45 @@ public abstract class HouseholdLegalCase extends AppTestCase {
 
     /** Opens a row's popup menu and picks the item. */
     protected void menu(int recyclerId, int position, int menuId, int itemId) {
-        recycler(recyclerId).findViewHolderForAdapterPosition(position).itemView.findViewById(menuId).performClick();
+        menu(recycler(recyclerId).findViewHolderForAdapterPosition(position).itemView.findViewById(menuId), itemId);
+    }
+
+    private static void menu(View button, int itemId) {
+        button.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
     /**
-     * On the list screen now shown: adds a and b through its add button, both are listed; edits a's first field to
-     * `edited` through a row's menu; deletes b; the list and the stand-in (`stored`: first fields) agree.
+     * On the list screen now shown: adds a and b twice through its add button, all are listed; edits a's first field to
+     * `edited` through a row's menu; deletes both b, the second confirmed before the first's reply is in; the list and
+     * the stand-in (`stored`: first fields) agree.
      */
     protected void addEditDelete(Class<?> screen, int recyclerId, int addId, int saveId, int rowText, int rowMenu, int[] fields,
                                  Callable<List<String>> stored, String[] a, String[] b, String edited) throws Exception {
         int n = 0;
-        for (String[] record : new String[][]{a, b}) {
+        for (String[] record : new String[][]{a, b, b}) {
             view(addId).performClick();
             fill(fields, record);
             Fragment form = current();
             view(saveId).performClick();
             waitForList(screen, form, recyclerId, ++n);
         }
-        assertEquals(Arrays.asList(a[0], b[0]), rows(recyclerId, rowText));
+        assertEquals(Arrays.asList(a[0], b[0], b[0]), rows(recyclerId, rowText));
         menu(recyclerId, 0, rowMenu, R.id.menu_custom_edit);
         assertEquals(a[1], text(fields[1]));
         ((TextView) view(fields[0])).setText(edited);
         Fragment form = current();
         view(saveId).performClick();
-        waitForList(screen, form, recyclerId, 2);
-        assertEquals(Arrays.asList(edited, b[0]), rows(recyclerId, rowText));
+        waitForList(screen, form, recyclerId, 3);
+        assertEquals(Arrays.asList(edited, b[0], b[0]), rows(recyclerId, rowText));
         Fragment list = current();
+        View last = recycler(recyclerId).findViewHolderForAdapterPosition(2).itemView.findViewById(rowMenu);
         menu(recyclerId, 1, rowMenu, R.id.menu_custom_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        menu(last, R.id.menu_custom_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((RecyclerView) view(recyclerId)).getAdapter().getItemCount() == 1);
         assertSame(list, current());

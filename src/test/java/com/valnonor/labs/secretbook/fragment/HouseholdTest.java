@@ -1,6 +1,9 @@
 package com.valnonor.labs.secretbook.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.valnonor.labs.secretbook.R;
 import com.valnonor.labs.secretbook.api.RestService;
@@ -70,6 +73,22 @@ public class HouseholdTest extends HouseholdLegalCase {
         drawer("Household", "Gas Cylinder");
         addEditDelete(GasFragment.class, R.id.mli_recyclerView, R.id.mli_add, R.id.dGas_btn_save, R.id.liGas_Company,
                 R.id.liGas_menu, GAS, gas, CYLINDER, new String[]{"HP Gas", "Mehta", "4 Park St", "9876511111", "", ""}, "Bharat Gas");
+    }
+
+    /** Share names the record's kind in the subject. */
+    @Test
+    public void shareSubjectNamesTheRecord() throws Exception {
+        rest().addElectronics(apiKey, new Electronics(TV[0], TV[1], TV[2], TV[3])).execute();
+        rest().addGas(apiKey, new Gas(CYLINDER[0], CYLINDER[1], CYLINDER[2], CYLINDER[4], CYLINDER[5], CYLINDER[3])).execute();
+        Object[][] cases = {{new String[]{"Household", "Electronics"}, ElectronicsFragment.class, R.id.liElect_menu, "Electronics Details"},
+                {new String[]{"Gas Cylinder"}, GasFragment.class, R.id.liGas_menu, "Gas Details"}};
+        for (Object[] c : cases) {
+            drawer((String[]) c[0]);
+            waitForList((Class<?>) c[1], null, R.id.mli_recyclerView, 1);
+            menu(R.id.mli_recyclerView, 0, (int) c[2], R.id.menu_custom_share);
+            Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(c[3], send.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
     }
 
     @Test

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnonor.labs.secretbook.R;
@@ -17,6 +21,7 @@ import com.valnonor.labs.secretbook.reminder.AlarmService;
 import com.valnonor.labs.secretbook.reminder.ReminderContract;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Insurance ▸ Life / Medical / Vehicle / Property Insurance, against the stand-in. */
 public class InsuranceTest extends MedicalInsuranceCase {
@@ -125,6 +130,29 @@ public class InsuranceTest extends MedicalInsuranceCase {
         type(R.id.dli_premium_ammount, "800");
         click(R.id.dil_btn_save);
         assertEquals("800", text(list(LifeInsuranceFragment.class), 0, R.id.lii_premium_amount));
+    }
+
+    /** Two policies deleted, the second confirmed before the first's reply is in: both go, here and on the server. */
+    @Test
+    public void twoDeletesConfirmedBeforeTheFirstReplyRemoveBoth() throws Exception {
+        startMain(false);
+        open("Insurance", "Medical Insurance");
+        click(R.id.mli_add);
+        savePolicy("M-1", "100000", "900");
+        list(MedicalInsuranceFragment.class);
+        click(R.id.mli_add);
+        savePolicy("M-2", "200000", "1800");
+        RecyclerView rv = list(MedicalInsuranceFragment.class);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View second = row(rv, 1).findViewById(R.id.lii_menu);
+        menu(rv, 0, R.id.lii_menu, R.id.menu_custom_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        menu(second, R.id.menu_custom_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(404, RestClient.getRestService(app).getAllInsurances(user.getApi_key(), "MedicalInsurance").execute().code());
     }
 
     @Test

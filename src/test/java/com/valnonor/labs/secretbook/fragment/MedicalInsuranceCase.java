@@ -84,7 +84,11 @@ abstract class MedicalInsuranceCase extends AppTestCase {
 
     /** Opens the row's popup menu and picks the item. */
     static void menu(RecyclerView rv, int position, int button, int item) {
-        row(rv, position).findViewById(button).performClick();
+        menu(row(rv, position).findViewById(button), item);
+    }
+
+    static void menu(View button, int item) {
+        button.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();

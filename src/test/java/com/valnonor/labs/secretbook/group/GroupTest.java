@@ -2,6 +2,7 @@ package com.valnonor.labs.secretbook.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,12 +13,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +105,12 @@ public class GroupTest extends AppTestCase {
         name("Family");
         waitFor(() -> grid(groups).getChildCount() == 1);
         assertEquals("Family", titleAt(groups, 0));
+        RecyclerView.ViewHolder card = grid(groups).getChildViewHolder(grid(groups).getChildAt(0));
+        ImageView image = card.itemView.findViewById(R.id.gli_image);
+        Drawable other = new ColorDrawable(Color.RED);
+        image.setImageDrawable(other);
+        grid(groups).getAdapter().bindViewHolder(card, 0);
+        assertNotSame(other, image.getDrawable());
     }
 
     @Test
