@@ -3,9 +3,10 @@
  * opens AddBankAccountFragment in "add" mode. onCreateView reads the stored login and settings
  * from JSON with Gson, shows a loading dialog and starts the asynchronous fetch. The callback then
  * either fills the RecyclerView or shows the no-data panel, and it dismisses the loading dialog on
- * every path. When the settings turn on both pin lock and finance and the static
- * Constants.bank_account_unlock flag is false, a six-digit PIN dialog covers the screen. A correct
- * PIN sets that flag, and cancelling the dialog starts MainActivity.
+ * every path; onDestroyView dismisses both dialogs, and a callback after detach does nothing.
+ * When the settings turn on both pin lock and finance and the static Constants.bank_account_unlock
+ * flag is false, a six-digit PIN dialog covers the screen. A correct PIN sets that flag, and
+ * cancelling the dialog starts MainActivity and finishes this one.
  */
 package com.valnonor.labs.secretbook.fragment;
 
@@ -71,7 +72,8 @@ public class BankAccountsFragment extends Fragment {
     LinearLayout noData;
     Setting setting;
     /**
-     * Created in pinLock and dismissed by the PIN listener once the correct PIN is entered.
+     * Created in pinLock and dismissed by the PIN listener once the correct PIN is entered, or in
+     * onDestroyView.
      */
     Dialog dialog;
     /**
@@ -98,7 +100,8 @@ public class BankAccountsFragment extends Fragment {
         noData.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading....");
-        // Shown before the fetch starts; every branch of the callback dismisses it.
+        // Shown before the fetch starts; every branch of the callback, or onDestroyView, dismisses
+        // it.
         progressDialog.show();
         Gson gson = new Gson();
         // Assumes a login and settings were stored earlier: Gson returns null for a null string,
@@ -167,6 +170,7 @@ public class BankAccountsFragment extends Fragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         });
         PinLockView mPinLockView = dialog.findViewById(R.id.pin_lock_view);
@@ -187,6 +191,7 @@ public class BankAccountsFragment extends Fragment {
         RestClient.getRestService(getContext()).getAllBankAccounts(user.getApi_key()).enqueue(new Callback<BankAccountResult>() {
             @Override
             public void onResponse(Call<BankAccountResult> call, Response<BankAccountResult> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 if (response.code() == 200) {
                     Gson gson = new Gson();
@@ -209,6 +214,7 @@ public class BankAccountsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BankAccountResult> call, Throwable t) {
+                if (!isAdded()) return;
                 // Covers transport or parsing failures, where no response code exists.
                 Log.d("ContentValues", "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime");
@@ -235,6 +241,13 @@ public class BankAccountsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Bank Account");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**

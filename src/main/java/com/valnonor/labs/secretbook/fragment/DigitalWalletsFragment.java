@@ -2,7 +2,8 @@
  * Lists the user's digital wallets from the REST service and offers an add button that opens
  * AddDigitalWallet in "add" mode. onCreateView loads the stored login and settings with Gson,
  * shows a loading dialog and starts the asynchronous request. Its callback fills the RecyclerView,
- * shows the no-data panel or shows an error toast, and dismisses the loading dialog in each case.
+ * shows the no-data panel or shows an error toast, and dismisses the loading dialog in each case;
+ * onDestroyView dismisses both dialogs, and a callback after detach does nothing.
  * With pin lock and finance both enabled and Constants.digital_walet_unlock still false, a
  * six-digit PIN dialog blocks the screen. This flag is separate from the bank-account one, so
  * unlocking one screen does not unlock the other.
@@ -68,7 +69,8 @@ public class DigitalWalletsFragment extends Fragment {
     Setting setting;
     User user;
     /**
-     * Created by pinLock and dismissed only from the PIN listener after a matching PIN.
+     * Created by pinLock and dismissed by the PIN listener after a matching PIN, or in
+     * onDestroyView.
      */
     Dialog dialog;
     String secretCode;
@@ -95,7 +97,7 @@ public class DigitalWalletsFragment extends Fragment {
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading.....");
-        // Shown before the request; all callback branches dismiss it.
+        // Shown before the request; all callback branches, or onDestroyView, dismiss it.
         progressDialog.show();
         Gson gson = new Gson();
         // Relies on a login and settings being stored already; Gson yields null for a null string,
@@ -163,6 +165,7 @@ public class DigitalWalletsFragment extends Fragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         });
         PinLockView mPinLockView = dialog.findViewById(R.id.pin_lock_view);
@@ -182,6 +185,7 @@ public class DigitalWalletsFragment extends Fragment {
         RestClient.getRestService(getContext()).getAllWallets(user.getApi_key()).enqueue(new Callback<DigitalWalletResult>() {
             @Override
             public void onResponse(Call<DigitalWalletResult> call, Response<DigitalWalletResult> response) {
+                if (!isAdded()) return;
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     // Turns the body into JSON and back, giving a separate DigitalWalletResult
@@ -203,6 +207,7 @@ public class DigitalWalletsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DigitalWalletResult> call, Throwable t) {
+                if (!isAdded()) return;
                 // Runs when no HTTP response is available, such as a transport or parsing failure.
                 Log.d("ContentValues","Error : "+t.getMessage());
                 errorTost("Please Try After Sometime");
@@ -229,6 +234,13 @@ public class DigitalWalletsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Digital Wallets");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**

@@ -133,6 +133,7 @@ public class InvestmentFragment extends Fragment {
                 // Cancelling the PIN dialog starts MainActivity instead of leaving this list
                 // visible.
                 startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         });
 
@@ -184,9 +185,11 @@ public class InvestmentFragment extends Fragment {
         RestClient.getRestService(getActivity()).getAllInvestment(user.getApi_key()).enqueue(new Callback<InvestmentResult>() {
             @Override
             public void onResponse(Call<InvestmentResult> call, Response<InvestmentResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // 200 fills the list, and 404 means no investments, so the empty view is shown.
-                // Every branch, including failure, dismisses the progress dialog.
+                // Every branch, including failure, dismisses the progress dialog (onDestroyView
+                // already did if the fragment was detached).
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     // The body is serialised and parsed again into a fresh InvestmentResult before
@@ -210,6 +213,7 @@ public class InvestmentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InvestmentResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime");
                 progressDialog.dismiss();
@@ -230,6 +234,13 @@ public class InvestmentFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Investment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**

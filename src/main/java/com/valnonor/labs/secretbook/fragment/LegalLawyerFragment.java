@@ -65,8 +65,8 @@ public class LegalLawyerFragment extends Fragment {
 
         // The empty view is hidden until the server answers 404.
         nodata.setVisibility(View.GONE);
-        // The progress dialog is shown here, before the request starts. Each response branch and
-        // onFailure dismisses it.
+        // The progress dialog is shown here, before the request starts. Each response branch,
+        // onFailure or onDestroyView dismisses it.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading....");
         progressDialog.show();
@@ -95,6 +95,7 @@ public class LegalLawyerFragment extends Fragment {
         RestClient.getRestService(getContext()).getAllLawers(user.getApi_key()).enqueue(new Callback<LawyerResult>() {
             @Override
             public void onResponse(Call<LawyerResult> call, Response<LawyerResult> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response code : " + response.code());
                 // 200 fills the list, 404 is treated as "no lawyers", and any other code shows a
                 // retry message.
@@ -120,6 +121,7 @@ public class LegalLawyerFragment extends Fragment {
 
             @Override
             public void onFailure(Call<LawyerResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime");
                 progressDialog.dismiss();
@@ -144,6 +146,12 @@ public class LegalLawyerFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Legal Lawyers");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 
     /**

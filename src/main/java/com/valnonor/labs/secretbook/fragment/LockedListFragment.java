@@ -143,6 +143,7 @@ public abstract class LockedListFragment<T, I> extends Fragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             }
         });
         PinLockView mPinLockView = (PinLockView) dialog.findViewById(R.id.pin_lock_view);
@@ -159,6 +160,7 @@ public abstract class LockedListFragment<T, I> extends Fragment {
         request(RestClient.getRestService(getContext()), user.getApi_key()).enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Response code : " + response.code());
                 if (response.code() == 200) {
                     List<I> list = items(response.body());
@@ -178,6 +180,7 @@ public abstract class LockedListFragment<T, I> extends Fragment {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("ContentValues", "Error : " + t.getMessage());
                 errorTost("Please Try After Sometime");
                 progressDialog.dismiss();
@@ -189,6 +192,13 @@ public abstract class LockedListFragment<T, I> extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(title());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     private void errorTost(String message) {

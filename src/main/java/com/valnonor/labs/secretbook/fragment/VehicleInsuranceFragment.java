@@ -92,8 +92,8 @@ public class VehicleInsuranceFragment extends Fragment {
 
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        // The dialog is shown before the request is queued, and every branch of the callback
-        // dismisses it again.
+        // The dialog is shown before the request is queued, and every branch of the callback, or
+        // onDestroyView, dismisses it again.
         progressDialog.show();
 
         localStorage = new LocalStorage(getActivity());
@@ -164,6 +164,7 @@ public class VehicleInsuranceFragment extends Fragment {
                 Intent i = new Intent(getActivity(),MainActivity.class);
 
                 startActivity(i);
+                getActivity().finish();
 
 
             }
@@ -226,6 +227,7 @@ public class VehicleInsuranceFragment extends Fragment {
         call.enqueue(new Callback<InsurancesResult>() {
             @Override
             public void onResponse(Call<InsurancesResult> call, Response<InsurancesResult> response) {
+                if (!isAdded()) return;
 
                 // Only 200 fills the list; 404 means no entries and shows the empty view; any
                 // other code shows an error toast.
@@ -265,6 +267,7 @@ public class VehicleInsuranceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InsurancesResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Error : "+t.getMessage());
                 errorTost("Please Try After Sometime");
                progressDialog.dismiss();
@@ -295,6 +298,13 @@ public class VehicleInsuranceFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         //--------------------- Set Up Details --------------------
         getActivity().setTitle("Vehicle Insurance");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.valnonor.labs.secretbook.activity.MainActivity;
 import com.valnonor.labs.secretbook.api.RestService;
 import com.valnonor.labs.secretbook.api.clients.RestClient;
 import com.valnonor.labs.secretbook.model.BankAccount;
+import com.valnonor.labs.secretbook.model.BankAccountResult;
 import com.valnonor.labs.secretbook.model.DigitalWallet;
 import com.valnonor.labs.secretbook.model.Investment;
 import com.valnonor.labs.secretbook.model.PfPpf;
@@ -45,6 +46,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Finance ▸ bank accounts, investments, digital wallets, taxation, UPI, PF-PPF-Gratuity. */
 public class FinanceTest extends AppTestCase {
@@ -371,5 +376,35 @@ public class FinanceTest extends AppTestCase {
             }
         }
         assertTrue(Constants.taxation_unlock && Constants.upi_unlock && Constants.pf_unlock);
+    }
+
+    /** List screens left for Home before their answer (a 401 for an unknown key) arrives take it without crashing. */
+    @Test
+    public void listLeftBeforeItsAnswerTakesTheErrorQuietly() throws Exception {
+        user.setApi_key("unknown");
+        LocalStorage.getInstance(app).setUserLogin(new Gson().toJson(user));
+        start();
+        Method show = MainActivity.class.getDeclaredMethod("displaySelectedScreen", String.class);
+        show.setAccessible(true);
+        for (String key : new String[]{"BANK", "INVESTMENT", "DIGITAL", "TAXATION", "VEHICLE", "LAWYER"}) {
+            show.invoke(main, key);
+            main.getSupportFragmentManager().executePendingTransactions();
+            show.invoke(main, "HOME");
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        boolean[] answered = {false};
+        RestClient.getRestService(app).getAllBankAccounts("unknown").enqueue(new Callback<BankAccountResult>() {
+            @Override
+            public void onResponse(Call<BankAccountResult> call, Response<BankAccountResult> response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(Call<BankAccountResult> call, Throwable t) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+        assertTrue(shown() instanceof HomeFragment);
     }
 }

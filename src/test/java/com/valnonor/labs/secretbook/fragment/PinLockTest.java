@@ -19,8 +19,12 @@ import com.valnonor.labs.secretbook.activity.MainScreenCase;
 import com.valnonor.labs.secretbook.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** The PIN lock: the dialog of the list screens and the full-screen LockFragment. */
 public class PinLockTest extends MainScreenCase {
@@ -72,12 +76,45 @@ public class PinLockTest extends MainScreenCase {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** Shows a screen as the drawer does, through MainActivity.displaySelectedScreen, without idling the looper. */
+    private void show(String key) throws Exception {
+        Method m = MainActivity.class.getDeclaredMethod("displaySelectedScreen", String.class);
+        m.setAccessible(true);
+        m.invoke(main, key);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Back on the lock opens a new main screen and finishes the one whose list the lock covered. */
     @Test
-    public void cancelOpensMain() throws Exception {
-        Dialog lock = openLockedBankList();
-        lock.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(started(main, MainActivity.class));
+    public void cancelOpensMainAndClosesTheLockedScreen() throws Exception {
+        signIn("Asha", "asha@example.com", "9876543210", "123456");
+        pinLock(true);
+        for (String key : new String[]{"BANK", "DIGITAL", "INVESTMENT", "VEHICLE", "DOCTOR"}) {
+            openMain();
+            show(key);
+            Dialog lock = ShadowDialog.getLatestDialog();
+            assertTrue(key, lock.isShowing());
+            lock.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(key, started(main, MainActivity.class));
+            assertTrue(key, main.isFinishing());
+        }
+    }
+
+    /** A rotation takes the lock and loading dialogs of the old screen away with its activity. */
+    @Test
+    public void rotationLeavesNoDialogOfTheOldScreen() throws Exception {
+        signIn("Asha", "asha@example.com", "9876543210", "123456");
+        pinLock(true);
+        for (String key : new String[]{"INVESTMENT", "BANK", "DIGITAL", "VEHICLE", "DOCTOR", "LAWYER"}) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            show(key);
+            assertTrue(key, ShadowDialog.getLatestDialog().isShowing());
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(key, d.isShowing());
+        }
     }
 
     @Test
