@@ -30,6 +30,7 @@ import com.valnonor.labs.secretbook.activity.MainActivity;
 import com.valnonor.labs.secretbook.api.RestService;
 import com.valnonor.labs.secretbook.api.clients.RestClient;
 import com.valnonor.labs.secretbook.model.BankAccount;
+import com.valnonor.labs.secretbook.model.BankAccountResult;
 import com.valnonor.labs.secretbook.model.DigitalWallet;
 import com.valnonor.labs.secretbook.model.Investment;
 import com.valnonor.labs.secretbook.model.PfPpf;
@@ -56,6 +57,9 @@ import java.util.Calendar;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /** Finance ▸ bank accounts, investments, digital wallets, taxation, UPI, PF-PPF-Gratuity; and every add form left before its answer. */
@@ -490,5 +494,35 @@ public class FinanceTest extends AppTestCase {
             assertEquals(((Screen) c[0]).key, today.get(Calendar.YEAR) * 10000 + today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH),
                     picker.getYear() * 10000 + picker.getMonth() * 100 + picker.getDayOfMonth());
         }
+    }
+
+    /** List screens left for Home before their answer (a 401 for an unknown key) arrives take it without crashing. */
+    @Test
+    public void listLeftBeforeItsAnswerTakesTheErrorQuietly() throws Exception {
+        user.setApi_key("unknown");
+        LocalStorage.getInstance(app).setUserLogin(new Gson().toJson(user));
+        start();
+        Method show = MainActivity.class.getDeclaredMethod("displaySelectedScreen", String.class);
+        show.setAccessible(true);
+        for (String key : new String[]{"BANK", "INVESTMENT", "DIGITAL", "TAXATION", "VEHICLE", "LAWYER"}) {
+            show.invoke(main, key);
+            main.getSupportFragmentManager().executePendingTransactions();
+            show.invoke(main, "HOME");
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        boolean[] answered = {false};
+        RestClient.getRestService(app).getAllBankAccounts("unknown").enqueue(new Callback<BankAccountResult>() {
+            @Override
+            public void onResponse(Call<BankAccountResult> call, Response<BankAccountResult> response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(Call<BankAccountResult> call, Throwable t) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+        assertTrue(shown() instanceof HomeFragment);
     }
 }
