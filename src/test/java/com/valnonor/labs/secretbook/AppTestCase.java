@@ -24,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Base of the app's tests: a fresh stand-in server per test, the app's base-URL setting pointed at it. */
@@ -93,6 +97,19 @@ public abstract class AppTestCase {
         f.setAccessible(true);
         ThreadPoolExecutor loaders = (ThreadPoolExecutor) f.get(null);
         waitFor(() -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every request sent so far be answered, then runs the answers on the main thread. */
+    protected void waitForAnswers() throws Exception {
+        Object handler = Proxy.getInvocationHandler(RestClient.getRestService(app));
+        Retrofit retrofit = null;
+        for (Field f : handler.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getType() == Retrofit.class) retrofit = (Retrofit) f.get(handler);
+        }
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

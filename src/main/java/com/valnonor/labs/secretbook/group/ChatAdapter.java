@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class ChatAdapter extends BaseAdapter{
     /**
-     * The inflater is static, so each new adapter replaces it for every instance.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     List<ChatMessage> chatMessageList;
     Activity activity;
     LocalStorage localStorage;

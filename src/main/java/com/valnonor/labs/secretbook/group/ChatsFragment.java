@@ -65,11 +65,11 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
     ListView msgListView;
 
     /**
-     * Static, so the list and adapter outlive this fragment and are shared by every instance.
+     * Per fragment, so no list or adapter keeps a closed chat's activity alive.
      */
-    public static List<ChatMessage> chatlist = new ArrayList<>();
+    public List<ChatMessage> chatlist = new ArrayList<>();
 
-    public static ChatAdapter chatAdapter;
+    public ChatAdapter chatAdapter;
     ChatMessage chatMessage;
     String id,name,image;
 
@@ -146,6 +146,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<GroupMessageResult>() {
             @Override
             public void onResponse(Call<GroupMessageResult> call, Response<GroupMessageResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(getTag(), "Response Code :"+response.code());
 
@@ -173,6 +174,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<GroupMessageResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d(getTag(), "Error :"+t.getMessage());
                 progressDialog.dismiss();
 
@@ -210,7 +212,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
                 Toast.makeText(getContext(),"Search Clicked",Toast.LENGTH_LONG).show();
                 showBottomSheetDialog();
 
-                Toast.makeText(getContext(),"Setting Clicked",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"Search Clicked",Toast.LENGTH_LONG).show();
 
                 break;
 
@@ -218,7 +220,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
                 showBottomSheetDialog();
 
-                Toast.makeText(getContext(),"Setting Clicked",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"Group Info Clicked",Toast.LENGTH_LONG).show();
 
                 break;
 
@@ -273,6 +275,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<GroupsUserResult>() {
             @Override
             public void onResponse(Call<GroupsUserResult> call, Response<GroupsUserResult> response) {
+                if (!isAdded()) return;
 
                 Log.d(TAG, "Response code : "+response.code());
 
@@ -300,6 +303,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<GroupsUserResult> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext() , t.getMessage(), Toast.LENGTH_LONG).show();
 
 
@@ -349,6 +353,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
             call.enqueue(new Callback<GroupMessageResult>() {
                 @Override
                 public void onResponse(Call<GroupMessageResult> call, Response<GroupMessageResult> response) {
+                    if (!isAdded()) return;
 
                     Log.d(getTag(), "Response code :"+response.code());
 
@@ -368,14 +373,19 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
                     chatAdapter.notifyDataSetChanged();
 
+                    } else {
+                        msg_edittext.setText(str);
+                        Toast.makeText(getContext(), "Please Try Again!!", Toast.LENGTH_LONG).show();
                     }
 
                 }
 
-                // A failed send is dropped without notice, and the box is cleared anyway.
+                // A failed send puts the text back in the box and says so.
                 @Override
                 public void onFailure(Call<GroupMessageResult> call, Throwable t) {
-
+                    if (!isAdded()) return;
+                    msg_edittext.setText(str);
+                    Toast.makeText(getContext(), "Please Try After Sometime", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -384,6 +394,12 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
             msg_edittext.setText("");
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 
     @Override

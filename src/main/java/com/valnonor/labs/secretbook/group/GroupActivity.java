@@ -232,6 +232,8 @@ public class GroupActivity extends AppCompatActivity {
      * any other code just dismisses the dialog and leaves the old list in place.
      */
     private void prepareData() {
+        // A closed screen (a create answered after it) shows no dialog and loads nothing.
+        if (isDestroyed()) return;
         progressDialog.setMessage("Please Wait....");
         progressDialog.show();
 
@@ -242,6 +244,7 @@ public class GroupActivity extends AppCompatActivity {
         RestClient.getRestService(getApplicationContext()).getAllGroups(user.getApi_key()).enqueue(new Callback<GroupsResult>() {
             @Override
             public void onResponse(Call<GroupsResult> call, Response<GroupsResult> response) {
+                if (isDestroyed()) return;
 
                 Log.d(TAG, "Response code : " + response.code());
                 if (response.code() == 200) {
@@ -262,11 +265,18 @@ public class GroupActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GroupsResult> call, Throwable t) {
+                if (isDestroyed()) return;
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
     }
 
     @Override

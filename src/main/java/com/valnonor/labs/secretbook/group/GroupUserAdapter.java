@@ -56,13 +56,16 @@ public class GroupUserAdapter extends RecyclerView.Adapter<GroupUserAdapter.MyVi
 
         User user = userList.get(position);
 
-        // The picture is requested only for a non-empty image name, so an empty name skips the
-        // request; a null name would throw here. Load failures show the not_available drawable.
+        // The picture is requested only for a non-empty image name; an empty name shows the
+        // not_available drawable instead of a recycled row's picture. A null name would throw
+        // here. Load failures show the not_available drawable.
         if(user.getImage().length()>0){
             Picasso.with(context)
                     .load(com.valnonor.labs.secretbook.api.clients.RestClient.getBaseUrl(context)+"uploads/profile/"+user.getImage())
                     .error(R.drawable.not_available)
                     .into(holder.circularImageView);
+        } else {
+            Picasso.with(context).load(R.drawable.not_available).into(holder.circularImageView);
         }
 
         // Name and mobile are set on every bind, because recycled holders still carry the previous

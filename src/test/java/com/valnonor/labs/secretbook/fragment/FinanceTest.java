@@ -52,15 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /** Finance ▸ bank accounts, investments, digital wallets, taxation, UPI, PF-PPF-Gratuity; and every add form left before its answer. */
 public class FinanceTest extends AppTestCase {
@@ -190,19 +186,6 @@ public class FinanceTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         fill(s, values);
         save(s);
-    }
-
-    /** Lets every request sent so far be answered, then runs the answers on the main thread. */
-    private void waitForAnswers() throws Exception {
-        Object handler = Proxy.getInvocationHandler(RestClient.getRestService(app));
-        Retrofit retrofit = null;
-        for (Field f : handler.getClass().getDeclaredFields()) {
-            f.setAccessible(true);
-            if (f.getType() == Retrofit.class) retrofit = (Retrofit) f.get(handler);
-        }
-        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Picks an item of a row's popup menu. */

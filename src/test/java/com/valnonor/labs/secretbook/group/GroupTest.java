@@ -1,8 +1,10 @@
 package com.valnonor.labs.secretbook.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,8 +42,12 @@ import com.valnonor.labs.secretbook.utils.LocalStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Groups: create one from picked contacts, chat between two members, the members sheet. */
 public class GroupTest extends AppTestCase {
@@ -175,8 +182,60 @@ public class GroupTest extends AppTestCase {
         assertEquals(Gravity.LEFT, ((LinearLayout) row.findViewById(R.id.bubble_layout_parent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
+    /** Points the app at a port of this machine instead of the stand-in. */
+    private void pointAt(int port) {
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:" + port + "/").commit();
+    }
+
     @Test
-    public void membersSheetListsBothMembers() throws Exception {
+    public void aRefusedOrFailedSendGivesTheTextBackAndSaysSo() throws Exception {
+        User[] users = new User[2];
+        ListView mine = chat(groupOfTwo(users));
+        View screen = (View) mine.getParent();
+        EditText box = screen.findViewById(R.id.messageEditText);
+        users[0].setApi_key("unknown");
+        LocalStorage.getInstance(app).setUserLogin(new Gson().toJson(users[0]));
+        box.setText("Dinner at 8");
+        screen.findViewById(R.id.sendMessageButton).performClick();
+        waitFor(() -> "Please Try Again!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Dinner at 8", box.getText().toString());
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
+        pointAt(closed);
+        screen.findViewById(R.id.sendMessageButton).performClick();
+        waitFor(() -> "Please Try After Sometime".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Dinner at 8", box.getText().toString());
+    }
+
+    @Test
+    public void chatLeftBeforeItsAnswersTakesThemQuietly() throws Exception {
+        GroupViewActivity view = Robolectric.buildActivity(GroupViewActivity.class, groupOfTwo(new User[2])).setup().get();
+        waitForAnswers();
+        ChatsFragment chat = new ChatsFragment();
+        view.getSupportFragmentManager().beginTransaction().add(chat, "left").commitNow();
+        ((EditText) chat.getView().findViewById(R.id.messageEditText)).setText("Dinner at 8");
+        chat.getView().findViewById(R.id.sendMessageButton).performClick();
+        view.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        waitForAnswers();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void groupsClosedWhileTheListLoadsLeaveNoDialog() throws Exception {
+        signIn("Asha", "asha@example.com", "9876543210", null);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            pointAt(silent.getLocalPort());
+            ActivityController<GroupActivity> groups = Robolectric.buildActivity(GroupActivity.class).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            groups.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+        }
+        waitForAnswers();
+    }
+
+    @Test
+    public void membersSheetListsBothMembersAndTheMenuNamesTheItemPicked() throws Exception {
         Intent toGroup = groupOfTwo(new User[2]);
         GroupViewActivity view = Robolectric.buildActivity(GroupViewActivity.class, toGroup).setup().get();
         shadowOf(view).clickMenuItem(R.id.grp_info);
@@ -186,5 +245,13 @@ public class GroupTest extends AppTestCase {
         waitFor(() -> members.getChildCount() == 2);
         assertEquals("Asha", ((TextView) members.getChildAt(0).findViewById(R.id.gul_name)).getText().toString());
         assertEquals("Bina", ((TextView) members.getChildAt(1).findViewById(R.id.gul_name)).getText().toString());
+        assertEquals("Group Info Clicked", ShadowToast.getTextOfLatestToast());
+        ImageView image = members.getChildAt(0).findViewById(R.id.gul_image);
+        Drawable other = new ColorDrawable(Color.RED);
+        image.setImageDrawable(other);
+        members.getAdapter().bindViewHolder(members.getChildViewHolder(members.getChildAt(0)), 0);
+        assertNotSame(other, image.getDrawable());
+        shadowOf(view).clickMenuItem(R.id.search);
+        assertEquals("Search Clicked", ShadowToast.getTextOfLatestToast());
     }
 }
