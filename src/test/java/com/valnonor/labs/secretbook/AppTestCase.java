@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +45,7 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
-                .putString("base_url", "http://127.0.0.1:" + server.port() + "/").commit();
+        pointAt(server.port());
         Field instance = LocalStorage.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -58,6 +59,19 @@ public abstract class AppTestCase {
     public void stopServer() throws Exception {
         waitForLoaders();
         server.stop();
+    }
+
+    /** Points the app's base-URL setting at a port of this machine. */
+    protected void pointAt(int port) {
+        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit()
+                .putString("base_url", "http://127.0.0.1:" + port + "/").commit();
+    }
+
+    /** A port of this machine on which nothing listens. */
+    protected int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Registers a user on the stand-in and logs them in, as LoginActivity stores it. */

@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /** Medical ▸ Doctors and ▸ Medical Report, against the stand-in. */
@@ -159,17 +157,11 @@ public class MedicalTest extends MedicalInsuranceCase {
                 n -> "Download complete".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         File file = new File(Environment.getExternalStorageDirectory(), "SecretBook/" + stored);
         assertArrayEquals(upload, Files.readAllBytes(file.toPath()));
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        SharedPreferences setting = app.getSharedPreferences("Server", Context.MODE_PRIVATE);
-        String base = setting.getString("base_url", null);
-        setting.edit().putString("base_url", "http://127.0.0.1:" + closed + "/").commit();
+        pointAt(closedPort());
         row(rv, 0).findViewById(R.id.limr_download).performClick();
         waitFor(() -> shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT) != null);
         assertEquals("Download failed", String.valueOf(shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
-        setting.edit().putString("base_url", base).commit();
+        pointAt(server.port());
 
         menu(rv, 0, R.id.limr_menu, R.id.menu_custom_delete);
         confirm();

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -182,11 +181,6 @@ public class GroupTest extends AppTestCase {
         assertEquals(Gravity.LEFT, ((LinearLayout) row.findViewById(R.id.bubble_layout_parent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
-    /** Points the app at a port of this machine instead of the stand-in. */
-    private void pointAt(int port) {
-        app.getSharedPreferences("Server", Context.MODE_PRIVATE).edit().putString("base_url", "http://127.0.0.1:" + port + "/").commit();
-    }
-
     @Test
     public void aRefusedOrFailedSendGivesTheTextBackAndSaysSo() throws Exception {
         User[] users = new User[2];
@@ -199,9 +193,7 @@ public class GroupTest extends AppTestCase {
         screen.findViewById(R.id.sendMessageButton).performClick();
         waitFor(() -> "Please Try Again!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Dinner at 8", box.getText().toString());
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
-        pointAt(closed);
+        pointAt(closedPort());
         screen.findViewById(R.id.sendMessageButton).performClick();
         waitFor(() -> "Please Try After Sometime".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Dinner at 8", box.getText().toString());
