@@ -98,14 +98,14 @@ public class AddReportActivity extends AppCompatActivity {
 
         getRecentlySaved();
 
-        title = (EditText) findViewById(R.id.ard_title);
-        Button update_submit = (Button) findViewById(R.id.ard_btn_save);
+        title = findViewById(R.id.ard_title);
+        Button update_submit = findViewById(R.id.ard_btn_save);
 
         Intent intent = getIntent();
         args = intent.getStringExtra("args");
 
-        report = (CardView) findViewById(R.id.ard_report);
-        scan = (CardView) findViewById(R.id.ard_scan);
+        report = findViewById(R.id.ard_report);
+        scan = findViewById(R.id.ard_scan);
 
         // args must be present in the launching Intent. A missing "args" extra makes this call
         // throw, because equalsIgnoreCase is called on null.

@@ -73,8 +73,8 @@ public class DocumentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Documents");
         localStorage = new LocalStorage(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        recyclerView = (RecyclerView) findViewById(R.id.doc_recyclerView);
-        noData = (LinearLayout) findViewById(R.id.doc_nodata);
+        recyclerView = findViewById(R.id.doc_recyclerView);
+        noData = findViewById(R.id.doc_nodata);
         Gson gson = new Gson();
         user = gson.fromJson(localStorage.getUserLogin(), User.class);
         setting = gson.fromJson(localStorage.getUserSetting(), Setting.class);

@@ -50,13 +50,13 @@ public class LoginActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_login);
         progressDialog = new ProgressDialog(this);
-        title = (TextView) findViewById(R.id.login_title);
-        name = (EditText) findViewById(R.id.login_name);
-        email = (EditText) findViewById(R.id.login_email);
-        mobile = (EditText) findViewById(R.id.login_mobile);
-        password = (EditText) findViewById(R.id.login_password);
-        submit = (Button) findViewById(R.id.login_submit);
-        switchMode = (Button) findViewById(R.id.login_switch);
+        title = findViewById(R.id.login_title);
+        name = findViewById(R.id.login_name);
+        email = findViewById(R.id.login_email);
+        mobile = findViewById(R.id.login_mobile);
+        password = findViewById(R.id.login_password);
+        submit = findViewById(R.id.login_submit);
+        switchMode = findViewById(R.id.login_switch);
 
         switchMode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class PinChangeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pin_change);
         localStorage = new LocalStorage(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        pin = (EditText) findViewById(R.id.pin_code);
-        Button save = (Button) findViewById(R.id.pin_save);
+        pin = findViewById(R.id.pin_code);
+        Button save = findViewById(R.id.pin_save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

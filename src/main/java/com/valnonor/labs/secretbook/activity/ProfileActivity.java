@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -65,13 +64,13 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         user = gson.fromJson(localStorage.getUserLogin(), User.class);
 
-        image = (ImageView) findViewById(R.id.profile_image);
-        name = (EditText) findViewById(R.id.profile_name);
-        mobile = (EditText) findViewById(R.id.profile_mobile);
-        dob = (EditText) findViewById(R.id.profile_dob);
-        password = (EditText) findViewById(R.id.profile_password);
-        male = (RadioButton) findViewById(R.id.profile_male);
-        female = (RadioButton) findViewById(R.id.profile_female);
+        image = findViewById(R.id.profile_image);
+        name = findViewById(R.id.profile_name);
+        mobile = findViewById(R.id.profile_mobile);
+        dob = findViewById(R.id.profile_dob);
+        password = findViewById(R.id.profile_password);
+        male = findViewById(R.id.profile_male);
+        female = findViewById(R.id.profile_female);
 
         ((TextView) findViewById(R.id.profile_email)).setText(user.getEmail());
         name.setText(user.getName());
@@ -104,7 +103,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.profile_save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.profile_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (name.getText().toString().trim().length() == 0) {
@@ -119,7 +118,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.profile_change_password)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.profile_change_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (password.getText().toString().length() == 0) {

@@ -30,14 +30,14 @@ public class SettingActivity extends AppCompatActivity {
         localStorage = new LocalStorage(getApplicationContext());
         setting = new Gson().fromJson(localStorage.getUserSetting(), Setting.class);
 
-        alwaysLogin = (Switch) findViewById(R.id.setting_always_login);
-        showCard = (Switch) findViewById(R.id.setting_show_card);
-        pinLock = (Switch) findViewById(R.id.setting_pin_lock);
-        medical = (Switch) findViewById(R.id.setting_medical);
-        insurance = (Switch) findViewById(R.id.setting_insurance);
-        finance = (Switch) findViewById(R.id.setting_finance);
-        household = (Switch) findViewById(R.id.setting_household);
-        documents = (Switch) findViewById(R.id.setting_documents);
+        alwaysLogin = findViewById(R.id.setting_always_login);
+        showCard = findViewById(R.id.setting_show_card);
+        pinLock = findViewById(R.id.setting_pin_lock);
+        medical = findViewById(R.id.setting_medical);
+        insurance = findViewById(R.id.setting_insurance);
+        finance = findViewById(R.id.setting_finance);
+        household = findViewById(R.id.setting_household);
+        documents = findViewById(R.id.setting_documents);
 
         alwaysLogin.setChecked(setting.isAlwaysLogin());
         showCard.setChecked(setting.isShowOriginalData());

@@ -36,9 +36,9 @@ public class ContactsPickerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contacts_picker);
         setTitle("Select Contacts");
 
-        listView = (ListView) findViewById(R.id.cp_list);
+        listView = findViewById(R.id.cp_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        Button done = (Button) findViewById(R.id.cp_done);
+        Button done = findViewById(R.id.cp_done);
         done.setOnClickListener(v -> returnSelected());
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {

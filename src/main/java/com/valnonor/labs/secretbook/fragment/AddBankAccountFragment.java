@@ -350,7 +350,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.blue_toast,null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setView(layout);
@@ -364,7 +364,7 @@ public class AddBankAccountFragment extends Fragment implements AdapterView.OnIt
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast,null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setView(layout);

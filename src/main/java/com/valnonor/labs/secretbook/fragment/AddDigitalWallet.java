@@ -312,7 +312,7 @@ public class AddDigitalWallet extends Fragment {
         Context context = getContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.blue_toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(toast);
         Toast toast1 = new Toast(context);
         toast1.setView(layout);
@@ -329,7 +329,7 @@ public class AddDigitalWallet extends Fragment {
         Context context = getContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(toast);
         Toast toast1 = new Toast(context);
         toast1.setView(layout);

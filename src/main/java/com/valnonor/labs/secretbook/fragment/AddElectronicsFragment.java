@@ -388,7 +388,7 @@ public class AddElectronicsFragment extends Fragment {
         final Context context = getContext();
         View layout = getActivity().getLayoutInflater().inflate(R.layout.blue_toast,null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
 
         Toast toast = new Toast(context);
@@ -406,7 +406,7 @@ public class AddElectronicsFragment extends Fragment {
         final Context context = getContext();
         View layout = getActivity().getLayoutInflater().inflate(R.layout.red_toast,null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(msg);
 
         Toast toast = new Toast(context);

@@ -77,18 +77,18 @@ public class AddGasFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_add_gas, container, false);
 
-        final TextView textView = (TextView) rootView.findViewById(R.id.dialog_close);
-        this.company = (EditText) rootView.findViewById(R.id.dGas_company);
-        this.dealerName = (EditText) rootView.findViewById(R.id.dGas_dealerName);
-        this.address = (EditText) rootView.findViewById(R.id.dGas_address);
-        this.contact = (EditText) rootView.findViewById(R.id.dGas_contact);
-        this.refillDate = (TextView) rootView.findViewById(R.id.dGas_refillDate);
-        this.amountPaid = (EditText) rootView.findViewById(R.id.dGas_amount_paid);
+        final TextView textView = rootView.findViewById(R.id.dialog_close);
+        this.company = rootView.findViewById(R.id.dGas_company);
+        this.dealerName = rootView.findViewById(R.id.dGas_dealerName);
+        this.address = rootView.findViewById(R.id.dGas_address);
+        this.contact = rootView.findViewById(R.id.dGas_contact);
+        this.refillDate = rootView.findViewById(R.id.dGas_refillDate);
+        this.amountPaid = rootView.findViewById(R.id.dGas_amount_paid);
 
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         this.FragmentManager = getActivity().getSupportFragmentManager();
-        Button button = (Button) rootView.findViewById(R.id.dGas_btn_save);
+        Button button = rootView.findViewById(R.id.dGas_btn_save);
         // Requires arguments carrying an "args" string; both the title and the save branch below
         // depend on it being "edit" or "add".
         this.args = this.getArguments().getString("args");
@@ -348,7 +348,7 @@ public class AddGasFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.blue_toast, null);
 
-        TextView textView = (TextView) layout.findViewById(R.id.textView1);
+        TextView textView = layout.findViewById(R.id.textView1);
 
         textView.setText(s);
 
@@ -371,7 +371,7 @@ public class AddGasFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.red_toast, null);
 
-        TextView textView = (TextView) layout.findViewById(R.id.textView1);
+        TextView textView = layout.findViewById(R.id.textView1);
 
         textView.setText(s);
         Toast toast = new Toast(context);

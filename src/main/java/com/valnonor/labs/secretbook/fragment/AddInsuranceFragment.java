@@ -86,18 +86,18 @@ public class AddInsuranceFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        final TextView close = (TextView) view.findViewById(R.id.dialog_close);
-        policyNo = (EditText) view.findViewById(R.id.di_policy_no);
-        policyType = (EditText) view.findViewById(R.id.di_type);
-        creationDate = (TextView) view.findViewById(R.id.di_creation_date);
-        expiryDate = (TextView) view.findViewById(R.id.di_expire_date);
-        coverageAmount = (EditText) view.findViewById(R.id.di_coverage_amnt);
-        premiumAmount = (EditText) view.findViewById(R.id.di_premium_ammount);
-        dueDate = (TextView) view.findViewById(R.id.di_premium_due);
-        premiumType = (RadioGroup) view.findViewById(R.id.di_radio_group);
-        halfYearly = (RadioButton) view.findViewById(R.id.di_half_yearly);
-        quaterly = (RadioButton) view.findViewById(R.id.di_quaterly);
-        yearly = (RadioButton) view.findViewById(R.id.di_yearly);
+        final TextView close = view.findViewById(R.id.dialog_close);
+        policyNo = view.findViewById(R.id.di_policy_no);
+        policyType = view.findViewById(R.id.di_type);
+        creationDate = view.findViewById(R.id.di_creation_date);
+        expiryDate = view.findViewById(R.id.di_expire_date);
+        coverageAmount = view.findViewById(R.id.di_coverage_amnt);
+        premiumAmount = view.findViewById(R.id.di_premium_ammount);
+        dueDate = view.findViewById(R.id.di_premium_due);
+        premiumType = view.findViewById(R.id.di_radio_group);
+        halfYearly = view.findViewById(R.id.di_half_yearly);
+        quaterly = view.findViewById(R.id.di_quaterly);
+        yearly = view.findViewById(R.id.di_yearly);
 
         premiumType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -105,7 +105,7 @@ public class AddInsuranceFragment extends Fragment {
                 // Checking one button also fires this for it, so _premiumType always follows the
                 // last checked button, including the one checked while edit data is being filled
                 // in.
-                RadioButton radioSexButton = (RadioButton) view.findViewById(checkedId);
+                RadioButton radioSexButton = view.findViewById(checkedId);
 
                 _premiumType = radioSexButton.getText().toString();
             }
@@ -274,7 +274,7 @@ public class AddInsuranceFragment extends Fragment {
             title = "Add Insurance";
         }
 
-        Button save = (Button) view.findViewById(R.id.di_btn_save);
+        Button save = view.findViewById(R.id.di_btn_save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -492,7 +492,7 @@ public class AddInsuranceFragment extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.blue_toast, null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
 
         Toast toast = new Toast(context);
@@ -512,7 +512,7 @@ public class AddInsuranceFragment extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast, null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
 
         Toast toast = new Toast(context);

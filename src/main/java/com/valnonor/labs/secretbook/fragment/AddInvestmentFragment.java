@@ -82,17 +82,17 @@ public class AddInvestmentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_add_investment, container, false);
-        TextView dialogClose = (TextView) view.findViewById(R.id.dialog_close);
-        investorName = (EditText) view.findViewById(R.id.dInvst_investorName);
-        typeOfInvestment = (EditText) view.findViewById(R.id.dInvst_typeOfInvestment);
-        investmentAmount = (EditText) view.findViewById(R.id.dInvst_investmentAmount);
-        rateOfInterest = (EditText) view.findViewById(R.id.dInvst_rateOfInterest);
-        investingDate = (TextView) view.findViewById(R.id.dInvst_investmentDate);
-        maturityDate = (TextView) view.findViewById(R.id.dInvst_maturityDate);
+        TextView dialogClose = view.findViewById(R.id.dialog_close);
+        investorName = view.findViewById(R.id.dInvst_investorName);
+        typeOfInvestment = view.findViewById(R.id.dInvst_typeOfInvestment);
+        investmentAmount = view.findViewById(R.id.dInvst_investmentAmount);
+        rateOfInterest = view.findViewById(R.id.dInvst_rateOfInterest);
+        investingDate = view.findViewById(R.id.dInvst_investmentDate);
+        maturityDate = view.findViewById(R.id.dInvst_maturityDate);
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
-        Button btnSave = (Button) view.findViewById(R.id.dInvst_btn_save);
+        Button btnSave = view.findViewById(R.id.dInvst_btn_save);
 
         // getArguments() must be non-null and contain "args". A value other than "add" or "edit"
         // makes the save button do nothing after validation passes.
@@ -394,7 +394,7 @@ public class AddInvestmentFragment extends Fragment {
         Context context = getContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.blue_toast, null);
-        TextView textView = (TextView) layout.findViewById(R.id.textView1);
+        TextView textView = layout.findViewById(R.id.textView1);
         textView.setText(message);
 
         Toast toast = new Toast(context);
@@ -410,7 +410,7 @@ public class AddInvestmentFragment extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast, null);
 
-        TextView textView = (TextView) layout.findViewById(R.id.textView1);
+        TextView textView = layout.findViewById(R.id.textView1);
         textView.setText(message);
 
         Toast toast = new Toast(context);

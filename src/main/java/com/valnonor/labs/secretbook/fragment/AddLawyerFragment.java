@@ -80,15 +80,15 @@ public class AddLawyerFragment extends Fragment {
                 R.layout.dialog_add_lawyer, container, false);
 
         // Get close button id
-        TextView close = (TextView) view.findViewById(R.id.dialog_close);
-        name = (EditText) view.findViewById(R.id.dLawyer_name);
-        phone = (EditText) view.findViewById(R.id.dLawyer_phone);
-        address = (EditText) view.findViewById(R.id.dLawyer_address);
+        TextView close = view.findViewById(R.id.dialog_close);
+        name = view.findViewById(R.id.dLawyer_name);
+        phone = view.findViewById(R.id.dLawyer_phone);
+        address = view.findViewById(R.id.dLawyer_address);
 
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
-        Button saveLawyer = (Button)view.findViewById(R.id.dLawyer_btn_save);
+        Button saveLawyer = view.findViewById(R.id.dLawyer_btn_save);
 
         // A missing "args" key gives null here, so callers must always supply it.
         args = getArguments().getString("args");

@@ -211,19 +211,19 @@ public class AddLifeInsuranceFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         localStorage = new LocalStorage(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
-        TextView dialogClose = (TextView) view.findViewById(R.id.dialog_close);
-        policyNo = (EditText) view.findViewById(R.id.dli_policy_no);
-        policyType = (EditText) view.findViewById(R.id.dli_type);
-        creationDate = (TextView) view.findViewById(R.id.dli_creation_date);
-        maturityDate = (TextView) view.findViewById(R.id.dli_maturity);
-        sumAssured = (EditText) view.findViewById(R.id.dli_sum_assured);
-        premiumAmount = (EditText) view.findViewById(R.id.dli_premium_ammount);
-        dueDate = (TextView) view.findViewById(R.id.dli_premium_due);
-        yearly = (RadioButton) view.findViewById(R.id.dli_yearly);
-        halfYearly = (RadioButton) view.findViewById(R.id.dli_half_yearly);
-        quaterly = (RadioButton) view.findViewById(R.id.dli_quaterly);
-        premiumType = (RadioGroup) view.findViewById(R.id.dli_radio_group);
-        reminderCB = (CheckBox) view.findViewById(R.id.dli_reminder_cb);
+        TextView dialogClose = view.findViewById(R.id.dialog_close);
+        policyNo = view.findViewById(R.id.dli_policy_no);
+        policyType = view.findViewById(R.id.dli_type);
+        creationDate = view.findViewById(R.id.dli_creation_date);
+        maturityDate = view.findViewById(R.id.dli_maturity);
+        sumAssured = view.findViewById(R.id.dli_sum_assured);
+        premiumAmount = view.findViewById(R.id.dli_premium_ammount);
+        dueDate = view.findViewById(R.id.dli_premium_due);
+        yearly = view.findViewById(R.id.dli_yearly);
+        halfYearly = view.findViewById(R.id.dli_half_yearly);
+        quaterly = view.findViewById(R.id.dli_quaterly);
+        premiumType = view.findViewById(R.id.dli_radio_group);
+        reminderCB = view.findViewById(R.id.dli_reminder_cb);
 
         // mAlertTime must exist before getDatePicker is first called, because the picker reads its
         // starting year, month and day from it.
@@ -243,7 +243,7 @@ public class AddLifeInsuranceFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // checkedId is the RadioButton selected
-                RadioButton rb = (RadioButton) view.findViewById(checkedId);
+                RadioButton rb = view.findViewById(checkedId);
                 _premiumType  = rb.getText().toString();
                 // Reminder repeat mode for the chosen premium frequency
                 if (_premiumType.equalsIgnoreCase("Yearly")){
@@ -326,7 +326,7 @@ public class AddLifeInsuranceFragment extends Fragment {
         });
 
 
-        Button saveButton = (Button) view.findViewById(R.id.dil_btn_save);
+        Button saveButton = view.findViewById(R.id.dil_btn_save);
         // Requires the fragment to be created with an arguments Bundle holding an "args" string;
         // any value other than "edit", ignoring case, means add mode.
         args = getArguments().getString("args");

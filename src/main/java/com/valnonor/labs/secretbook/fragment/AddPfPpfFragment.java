@@ -94,16 +94,16 @@ public class AddPfPpfFragment extends Fragment {
                 R.layout.dialog_add_pfppf, container, false);
 
         // Get close button id
-        TextView close = (TextView) view.findViewById(R.id.dialog_close);
-        uanNo = (EditText) view.findViewById(R.id.dpfPpf_uanNo);
-        pfOffice = (EditText) view.findViewById(R.id.dpfPpf_pfOffice);
-        employerName = (EditText) view.findViewById(R.id.dpfPpf_employerName);
-        employerAddress = (EditText) view.findViewById(R.id.dpfPpf_employerAddress);
+        TextView close = view.findViewById(R.id.dialog_close);
+        uanNo = view.findViewById(R.id.dpfPpf_uanNo);
+        pfOffice = view.findViewById(R.id.dpfPpf_pfOffice);
+        employerName = view.findViewById(R.id.dpfPpf_employerName);
+        employerAddress = view.findViewById(R.id.dpfPpf_employerAddress);
 
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
-        Button savePfPpf = (Button)view.findViewById(R.id.dpfPpf_btn_save);
+        Button savePfPpf = view.findViewById(R.id.dpfPpf_btn_save);
         args = getArguments().getString("args");
 
         // Must run before the save button can trigger addPfPPf, because the success callback adds

@@ -65,17 +65,17 @@ public class AddPhoneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.dialog_add_phone, container, false);
 
-        TextView closeFragment = (TextView) rootview.findViewById(R.id.dialog_close);
-        name = (EditText) rootview.findViewById(R.id.dPhone_name);
-        company = (EditText) rootview.findViewById(R.id.dPhone_company);
-        plan = (EditText) rootview.findViewById(R.id.dPhone_plan);
-        paymentDueDate = (TextView) rootview.findViewById(R.id.dPhone_paymentDueDate);
+        TextView closeFragment = rootview.findViewById(R.id.dialog_close);
+        name = rootview.findViewById(R.id.dPhone_name);
+        company = rootview.findViewById(R.id.dPhone_company);
+        plan = rootview.findViewById(R.id.dPhone_plan);
+        paymentDueDate = rootview.findViewById(R.id.dPhone_paymentDueDate);
 
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        Button add_phone = (Button) rootview.findViewById(R.id.dPhone_btn_save);
+        Button add_phone = rootview.findViewById(R.id.dPhone_btn_save);
         // Fails if the fragment was created without arguments. args must be "edit" or "add"; the
         // comparison ignores case.
         args = (String) getArguments().getString("args");

@@ -70,17 +70,17 @@ public class AddTaxationFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.dialog_add_taxtion, container, false);
 
-        TextView dialogClose = (TextView) view.findViewById(R.id.dialog_close);
-        Type = (EditText) view.findViewById(R.id.dTaxt_type);
-        Name = (EditText) view.findViewById(R.id.dTaxt_name);
-        Year = (EditText) view.findViewById(R.id.dTaxt_year);
-        Number = (EditText) view.findViewById(R.id.dTaxt_Number);
-        Amount = (EditText) view.findViewById(R.id.dTaxt_amount);
-        Date = (EditText) view.findViewById(R.id.dTaxt_date);
+        TextView dialogClose = view.findViewById(R.id.dialog_close);
+        Type = view.findViewById(R.id.dTaxt_type);
+        Name = view.findViewById(R.id.dTaxt_name);
+        Year = view.findViewById(R.id.dTaxt_year);
+        Number = view.findViewById(R.id.dTaxt_Number);
+        Amount = view.findViewById(R.id.dTaxt_amount);
+        Date = view.findViewById(R.id.dTaxt_date);
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
-        Button button = (Button) view.findViewById(R.id.dTaxt_btn_save);
+        Button button = view.findViewById(R.id.dTaxt_btn_save);
         // Read once here and checked again on every save click. A value other than "edit" or "add"
         // shows the form, but a valid save then sends nothing.
         args = getArguments().getString("args");

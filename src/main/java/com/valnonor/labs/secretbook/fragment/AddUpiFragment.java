@@ -64,13 +64,13 @@ public class AddUpiFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.dialog_add_upi, container, false);
 
-        TextView dialogClose = (TextView) view.findViewById(R.id.dialog_close);
-        virtualId = (EditText) view.findViewById(R.id.dUpi_virtualId);
-        upiProviderName = (EditText) view.findViewById(R.id.dUpi_upiProviderName);
+        TextView dialogClose = view.findViewById(R.id.dialog_close);
+        virtualId = view.findViewById(R.id.dUpi_virtualId);
+        upiProviderName = view.findViewById(R.id.dUpi_upiProviderName);
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
         fragmentManager = getActivity().getSupportFragmentManager();
-        Button button = (Button) view.findViewById(R.id.dUpi_btn_save);
+        Button button = view.findViewById(R.id.dUpi_btn_save);
 
         // Checked again on every save click. Only "edit" and "add" lead to a request.
         args = getArguments().getString("args");

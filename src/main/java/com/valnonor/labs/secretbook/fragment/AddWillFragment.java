@@ -275,7 +275,7 @@ public class AddWillFragment extends Fragment {
         Context context = getContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.blue_toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setView(layout);

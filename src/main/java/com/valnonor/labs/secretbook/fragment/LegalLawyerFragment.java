@@ -162,7 +162,7 @@ public class LegalLawyerFragment extends Fragment {
         Context context = getContext();
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
         Toast aToast = new Toast(context);
         aToast.setView(layout);

@@ -78,8 +78,8 @@ public abstract class LockedListFragment<T, I> extends Fragment {
         View view = inflater.inflate(R.layout.fragment_medical_insurance, container, false);
         localStorage = new LocalStorage(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
-        recyclerView = (RecyclerView) view.findViewById(R.id.mli_recyclerView);
-        noData = (LinearLayout) view.findViewById(R.id.mli_nodata);
+        recyclerView = view.findViewById(R.id.mli_recyclerView);
+        noData = view.findViewById(R.id.mli_nodata);
         noData.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading....");
@@ -146,8 +146,8 @@ public abstract class LockedListFragment<T, I> extends Fragment {
                 getActivity().finish();
             }
         });
-        PinLockView mPinLockView = (PinLockView) dialog.findViewById(R.id.pin_lock_view);
-        IndicatorDots mIndicatorDots = (IndicatorDots) dialog.findViewById(R.id.indicator_dots);
+        PinLockView mPinLockView = dialog.findViewById(R.id.pin_lock_view);
+        IndicatorDots mIndicatorDots = dialog.findViewById(R.id.indicator_dots);
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
         mPinLockView.setPinLength(6);
@@ -204,7 +204,7 @@ public abstract class LockedListFragment<T, I> extends Fragment {
     private void errorTost(String message) {
         Context context = getContext();
         View layout = getLayoutInflater().inflate(R.layout.red_toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setView(layout);

@@ -82,10 +82,10 @@ public class VehicleInsuranceFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_medical_insurance, container, false);
 
-        recyclerView         = (RecyclerView) v.findViewById(R.id.mli_recyclerView);
-        add         = (Button) v.findViewById(R.id.mli_add);
+        recyclerView         = v.findViewById(R.id.mli_recyclerView);
+        add         = v.findViewById(R.id.mli_add);
 
-        noData = (LinearLayout) v.findViewById(R.id.mli_nodata);
+        noData = v.findViewById(R.id.mli_nodata);
         noData.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(getContext());
@@ -170,8 +170,8 @@ public class VehicleInsuranceFragment extends Fragment {
             }
         });
 
-        PinLockView mPinLockView = (PinLockView) dialog.findViewById(R.id.pin_lock_view);
-        IndicatorDots mIndicatorDots = (IndicatorDots)dialog.findViewById(R.id.indicator_dots);
+        PinLockView mPinLockView = dialog.findViewById(R.id.pin_lock_view);
+        IndicatorDots mIndicatorDots = dialog.findViewById(R.id.indicator_dots);
 
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
@@ -318,7 +318,7 @@ public class VehicleInsuranceFragment extends Fragment {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.red_toast, null);
 
-        TextView text = (TextView) layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(mess);
 
         Toast toast = new Toast(context);

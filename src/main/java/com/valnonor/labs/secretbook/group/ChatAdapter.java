@@ -66,14 +66,14 @@ public class ChatAdapter extends BaseAdapter{
 		if(convertView==null)
 			vi = inflater.inflate(R.layout.chatbubble,null);
 		
-		TextView message_text = (TextView)vi.findViewById(R.id.message_text);
-		TextView time = (TextView)vi.findViewById(R.id.cb_time);
-        TextView name = (TextView)vi.findViewById(R.id.name_text);
+		TextView message_text = vi.findViewById(R.id.message_text);
+		TextView time = vi.findViewById(R.id.cb_time);
+        TextView name = vi.findViewById(R.id.name_text);
 		message_text.setText(chatMessage.getBody());
 		time.setText(chatMessage.getTime());
 
-		LinearLayout bubble_layout = (LinearLayout)vi.findViewById(R.id.bubble_layout);
-        LinearLayout bubble_layout_parent = (LinearLayout)vi.findViewById(R.id.bubble_layout_parent);
+		LinearLayout bubble_layout = vi.findViewById(R.id.bubble_layout);
+        LinearLayout bubble_layout_parent = vi.findViewById(R.id.bubble_layout_parent);
 
         Gson gson= new Gson();
 

@@ -112,10 +112,10 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
 
 
-            msg_edittext = (EditText) rootView.findViewById(R.id.messageEditText);
-            msgListView = (ListView) rootView.findViewById(R.id.msgListView);
+            msg_edittext = rootView.findViewById(R.id.messageEditText);
+            msgListView = rootView.findViewById(R.id.msgListView);
 
-            ImageButton sendButton = (ImageButton) rootView.findViewById(R.id.sendMessageButton);
+            ImageButton sendButton = rootView.findViewById(R.id.sendMessageButton);
             sendButton.setOnClickListener(this);
             // Together with stack-from-bottom, this keeps the newest message in view as the list
             // grows.
@@ -239,8 +239,8 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
         dialog.setContentView(view);
 
-        CircleImageView group_image = (CircleImageView) dialog.findViewById(R.id.bsd_image);
-        TextView group_name = (TextView) dialog.findViewById(R.id.bsd_group_name);
+        CircleImageView group_image = dialog.findViewById(R.id.bsd_image);
+        TextView group_name = dialog.findViewById(R.id.bsd_group_name);
 
         // A missing image name, or a null one, which throws here, means no Picasso request, so the
         // sheet keeps the layout's default image.
@@ -261,7 +261,7 @@ public class ChatsFragment extends Fragment implements View.OnClickListener{
 
         Gson gson = new Gson();
 
-        final RecyclerView mRecyclerView=(RecyclerView)dialog.findViewById(R.id.group_user_list_RV);
+        final RecyclerView mRecyclerView=dialog.findViewById(R.id.group_user_list_RV);
 
 
         String s = localStorage.getUserLogin();

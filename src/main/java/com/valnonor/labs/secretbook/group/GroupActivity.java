@@ -153,10 +153,10 @@ public class GroupActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.add_group_dialog);
 
-        final TextView name = (TextView) dialog.findViewById(R.id.agd_name);
-        final TextView desc = (TextView) dialog.findViewById(R.id.agd_desc);
+        final TextView name = dialog.findViewById(R.id.agd_name);
+        final TextView desc = dialog.findViewById(R.id.agd_desc);
 
-        Button save = (Button) dialog.findViewById(R.id.agd_save);
+        Button save = dialog.findViewById(R.id.agd_save);
 
 
         save.setOnClickListener(new View.OnClickListener() {

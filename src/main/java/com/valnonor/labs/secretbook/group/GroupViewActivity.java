@@ -51,7 +51,7 @@ public class GroupViewActivity extends AppCompatActivity {
         desc = intent.getStringExtra("desc");
         image = intent.getStringExtra("image");
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
 
         SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

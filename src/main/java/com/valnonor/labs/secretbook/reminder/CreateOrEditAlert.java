@@ -39,13 +39,13 @@ public class CreateOrEditAlert extends AppCompatActivity {
         setContentView(R.layout.activity_create_or_edit_alert);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        title = (EditText) findViewById(R.id.coa_title);
-        content = (EditText) findViewById(R.id.coa_content);
-        date = (Button) findViewById(R.id.coa_date);
-        time = (Button) findViewById(R.id.coa_time);
-        repeat = (Spinner) findViewById(R.id.coa_repeat);
-        Button save = (Button) findViewById(R.id.coa_save);
-        Button delete = (Button) findViewById(R.id.coa_delete);
+        title = findViewById(R.id.coa_title);
+        content = findViewById(R.id.coa_content);
+        date = findViewById(R.id.coa_date);
+        time = findViewById(R.id.coa_time);
+        repeat = findViewById(R.id.coa_repeat);
+        Button save = findViewById(R.id.coa_save);
+        Button delete = findViewById(R.id.coa_delete);
 
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);

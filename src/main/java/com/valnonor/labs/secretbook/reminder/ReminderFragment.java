@@ -34,7 +34,7 @@ public class ReminderFragment extends Fragment implements LoaderManager.LoaderCa
         View view = inflater.inflate(R.layout.fragment_reminder, container, false);
         type = (ReminderType) getArguments().getSerializable("type");
 
-        ListView listView = (ListView) view.findViewById(R.id.rf_list);
+        ListView listView = view.findViewById(R.id.rf_list);
         adapter = new SimpleCursorAdapter(getActivity(), R.layout.reminder_item, null,
                 new String[]{"title", "content", "time"},
                 new int[]{R.id.ri_title, R.id.ri_content, R.id.ri_time}, 0);
@@ -50,7 +50,7 @@ public class ReminderFragment extends Fragment implements LoaderManager.LoaderCa
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, v, position, id) -> openAlert((int) id));
 
-        Button add = (Button) view.findViewById(R.id.rf_add);
+        Button add = view.findViewById(R.id.rf_add);
         add.setOnClickListener(v -> openAlert(-1));
 
         getLoaderManager().initLoader(0, null, this);
