@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity
         if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)!=
                 PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)!=
                 PackageManager.PERMISSION_GRANTED ){
-            Intent local = new Intent(getApplicationContext(),PermissionActivity.class);
-            startActivity(local);
+            Intent permission = new Intent(getApplicationContext(),PermissionActivity.class);
+            startActivity(permission);
         }
 
 
