@@ -228,7 +228,7 @@ public class MedicalreportRecyclerAdapter extends RecyclerView.Adapter<Medicalre
             mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("notify_001",
                         "Channel human readable title",
                         NotificationManager.IMPORTANCE_LOW);
