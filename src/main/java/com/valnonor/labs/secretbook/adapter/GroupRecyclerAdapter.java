@@ -66,9 +66,8 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<GroupRecyclerAdap
         // each group's owner.
         localstorage=new LocalStorage(context);
         Gson gson=new Gson();
-        String user=localstorage.getUserLogin();
-        User use= gson.fromJson(user,User.class);
-        id=use.getId();
+        User user= gson.fromJson(localstorage.getUserLogin(),User.class);
+        id=user.getId();
 
         myViewHolder.name.setText(group.getName());
         // getImage must not be null; an empty string shows the placeholder instead of the image a
