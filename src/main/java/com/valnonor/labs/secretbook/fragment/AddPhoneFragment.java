@@ -78,7 +78,7 @@ public class AddPhoneFragment extends Fragment {
         Button add_phone = rootview.findViewById(R.id.dPhone_btn_save);
         // Fails if the fragment was created without arguments. args must be "edit" or "add"; the
         // comparison ignores case.
-        args = (String) getArguments().getString("args");
+        args = getArguments().getString("args");
 
         getRecentlySaved();
 
@@ -129,11 +129,11 @@ public class AddPhoneFragment extends Fragment {
 
             // Edit mode expects the caller to pass id and the current field values. The id is
             // reused both in the Phone body and as the update path argument.
-            _id = (String) getArguments().getString("id");
-            _name = (String) getArguments().getString("name");
-            _company = (String) getArguments().getString("company");
-            _plan = (String) getArguments().getString("plan");
-            _paymentDueDate = (String) getArguments().getString("paymentDueDate");
+            _id = getArguments().getString("id");
+            _name = getArguments().getString("name");
+            _company = getArguments().getString("company");
+            _plan = getArguments().getString("plan");
+            _paymentDueDate = getArguments().getString("paymentDueDate");
 
             name.setText(_name);
             company.setText(_company);
