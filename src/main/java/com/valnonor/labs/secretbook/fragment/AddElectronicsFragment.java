@@ -428,7 +428,7 @@ public class AddElectronicsFragment extends Fragment {
 
         // Gson gives null when nothing has been stored yet, so the null check below turns that
         // into an empty list and later add(0, ...) calls always have a list to work on.
-        historyList = (List)gson.fromJson(json, type);
+        historyList = gson.fromJson(json, type);
 
         if (historyList == null){
             historyList = new ArrayList<>();
