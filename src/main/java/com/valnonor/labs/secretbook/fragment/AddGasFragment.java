@@ -49,7 +49,7 @@ import retrofit2.Response;
 import static android.content.ContentValues.TAG;
 
 public class AddGasFragment extends Fragment {
-    FragmentManager FragmentManager;
+    FragmentManager fragmentManager;
     ProgressDialog progressDialog;
     EditText company,dealerName,address,contact,amountPaid;
     TextView refillDate;
@@ -87,7 +87,7 @@ public class AddGasFragment extends Fragment {
 
         localStorage = new LocalStorage(getActivity());
         progressDialog = new ProgressDialog(getContext());
-        this.FragmentManager = getActivity().getSupportFragmentManager();
+        this.fragmentManager = getActivity().getSupportFragmentManager();
         Button button = rootView.findViewById(R.id.dGas_btn_save);
         // Requires arguments carrying an "args" string; both the title and the save branch below
         // depend on it being "edit" or "add".
@@ -202,7 +202,7 @@ public class AddGasFragment extends Fragment {
                     successToast("Gas Updated Successfully !!");
                     // Navigation is not added to the back stack, so back does not return to the
                     // submitted form.
-                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
                     // The dialog is dismissed on every branch of both callbacks while attached, so
                     // it never stays open after the request ends.
                     progressDialog.dismiss();
@@ -281,7 +281,7 @@ public class AddGasFragment extends Fragment {
                     /*
                      *  For Recently Saved
                      */
-                    FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).commitAllowingStateLoss();
                     progressDialog.dismiss();
 
                 } else {
@@ -323,7 +323,7 @@ public class AddGasFragment extends Fragment {
         if (itemId == R.id.action_cancel) {
             // Unlike the save paths, cancelling adds the transaction to the back stack, so back
             // returns to this form.
-            this.FragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).addToBackStack("my_fragment").commit();
+            this.fragmentManager.beginTransaction().replace(R.id.content_frame, new GasFragment()).addToBackStack("my_fragment").commit();
             return true;
         }
         return super.onOptionsItemSelected(item);
