@@ -181,7 +181,7 @@ public class AddLifeInsuranceFragment extends Fragment {
                 .get(Calendar.MONTH), mAlertTime
                 .get(Calendar.DAY_OF_MONTH));
         // Subtracting one second keeps today selectable while blocking every earlier day.
-        dpd.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        dpd.getDatePicker().setMinDate(System.currentTimeMillis() - DateUtils.SECOND_IN_MILLIS);
         return dpd;
     }
 
