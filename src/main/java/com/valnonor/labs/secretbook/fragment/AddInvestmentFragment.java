@@ -116,21 +116,21 @@ public class AddInvestmentFragment extends Fragment {
                 };
 
                 /** earliest selectable date: 30 years ago */
-                Date maxDate = new Date();
-                Calendar max = Calendar.getInstance();
-                max.setTime(maxDate);
-                max.add(Calendar.YEAR, -30);
-                long maxLong = max.getTime().getTime();
-
-                /** latest selectable date: today */
                 Date minDate = new Date();
                 Calendar min = Calendar.getInstance();
                 min.setTime(minDate);
+                min.add(Calendar.YEAR, -30);
                 long minLong = min.getTime().getTime();
 
+                /** latest selectable date: today */
+                Date maxDate = new Date();
+                Calendar max = Calendar.getInstance();
+                max.setTime(maxDate);
+                long maxLong = max.getTime().getTime();
+
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateListeners, year, month, day);
-                dialog.getDatePicker().setMinDate(maxLong);
-                dialog.getDatePicker().setMaxDate(minLong);
+                dialog.getDatePicker().setMinDate(minLong);
+                dialog.getDatePicker().setMaxDate(maxLong);
                 dialog.show();
 
             }
