@@ -261,8 +261,7 @@ public class AddInvestmentFragment extends Fragment {
         Gson gson = new Gson();
         Log.d(TAG, "Register Request: " + gson.toJson(investment));
 
-        String getUser = localStorage.getUserLogin();
-        User getUserTemp = gson.fromJson(getUser, User.class);
+        User getUserTemp = gson.fromJson(localStorage.getUserLogin(), User.class);
 
         // The API key comes from the stored user login JSON, so the user must be logged in before
         // saving.
@@ -326,8 +325,7 @@ public class AddInvestmentFragment extends Fragment {
         Gson gson = new Gson();
         Log.d(TAG, "Edit Request: " + gson.toJson(investment));
 
-        String getUser = localStorage.getUserLogin();
-        User getUserTemp = gson.fromJson(getUser, User.class);
+        User getUserTemp = gson.fromJson(localStorage.getUserLogin(), User.class);
 
         Call<InvestmentResult> data = RestClient.getRestService(getContext()).updateInvestments(getUserTemp.getApi_key(), _id, investment);
         data.enqueue(new Callback<InvestmentResult>() {
