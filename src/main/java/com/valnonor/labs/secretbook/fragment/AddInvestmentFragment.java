@@ -261,11 +261,11 @@ public class AddInvestmentFragment extends Fragment {
         Gson gson = new Gson();
         Log.d(TAG, "Register Request: " + gson.toJson(investment));
 
-        User getUserTemp = gson.fromJson(localStorage.getUserLogin(), User.class);
+        User user = gson.fromJson(localStorage.getUserLogin(), User.class);
 
         // The API key comes from the stored user login JSON, so the user must be logged in before
         // saving.
-        Call<InvestmentResult> data = RestClient.getRestService(getContext()).addInvestments(getUserTemp.getApi_key(), investment);
+        Call<InvestmentResult> data = RestClient.getRestService(getContext()).addInvestments(user.getApi_key(), investment);
         data.enqueue(new Callback<InvestmentResult>() {
             @Override
             public void onResponse(Call<InvestmentResult> call, Response<InvestmentResult> response) {
@@ -325,9 +325,9 @@ public class AddInvestmentFragment extends Fragment {
         Gson gson = new Gson();
         Log.d(TAG, "Edit Request: " + gson.toJson(investment));
 
-        User getUserTemp = gson.fromJson(localStorage.getUserLogin(), User.class);
+        User user = gson.fromJson(localStorage.getUserLogin(), User.class);
 
-        Call<InvestmentResult> data = RestClient.getRestService(getContext()).updateInvestments(getUserTemp.getApi_key(), _id, investment);
+        Call<InvestmentResult> data = RestClient.getRestService(getContext()).updateInvestments(user.getApi_key(), _id, investment);
         data.enqueue(new Callback<InvestmentResult>() {
             @Override
             public void onResponse(Call<InvestmentResult> call, Response<InvestmentResult> response) {
