@@ -194,8 +194,7 @@ public class InvestmentFragment extends Fragment {
                     Gson gson = new Gson();
                     // The body is serialised and parsed again into a fresh InvestmentResult before
                     // its list is taken.
-                    String json = gson.toJson(response.body());
-                    InvestmentResult result = gson.fromJson(json, InvestmentResult.class);
+                    InvestmentResult result = gson.fromJson(gson.toJson(response.body()), InvestmentResult.class);
                     // The list reference is replaced, so a new adapter is built rather than
                     // notifying the old one.
                     investmentList = result.getInvestmentList();

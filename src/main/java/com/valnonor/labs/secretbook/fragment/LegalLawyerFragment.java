@@ -103,8 +103,7 @@ public class LegalLawyerFragment extends Fragment {
                     Gson gson = new Gson();
                     // The body is converted to JSON and back into a new LawyerResult before its
                     // list is taken.
-                    String json = gson.toJson(response.body());
-                    LawyerResult result = gson.fromJson(json, LawyerResult.class);
+                    LawyerResult result = gson.fromJson(gson.toJson(response.body()), LawyerResult.class);
                     lawyerList = result.getLawyerList();
                     setRecyclerView();
                     progressDialog.dismiss();

@@ -233,14 +233,10 @@ public class VehicleInsuranceFragment extends Fragment {
                 // other code shows an error toast.
                 if(response.code() == 200) {
 
-                    InsurancesResult result;
-
                     Gson gson = new Gson();
                     // The body is written to JSON and read back as a new InsurancesResult before
                     // its list is used.
-                    String s = gson.toJson(response.body());
-
-                    result = gson.fromJson(s, InsurancesResult.class);
+                    InsurancesResult result = gson.fromJson(gson.toJson(response.body()), InsurancesResult.class);
 
 
                     // If getInsuranceList returns null, setRecyclerview fails at isEmpty.
