@@ -85,8 +85,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // it, so a missing login fails here.
         localStorage = new LocalStorage(getContext());
         gson = new Gson();
-        String json = localStorage.getUserLogin();
-        User u = gson.fromJson(json, User.class);
+        User u = gson.fromJson(localStorage.getUserLogin(), User.class);
         apiKey = u.getApi_key();
         _name = u.getName();
         _email = u.getEmail();

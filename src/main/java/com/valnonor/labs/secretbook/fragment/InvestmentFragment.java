@@ -87,13 +87,11 @@ public class InvestmentFragment extends Fragment {
 
         // This local gson hides the field of the same name, which stays unset.
         Gson gson = new Gson();
-        String json = localStorage.getUserLogin();
-        user = gson.fromJson(json, User.class);
+        user = gson.fromJson(localStorage.getUserLogin(), User.class);
 
         // Both login and settings JSON must already be stored. The PIN check below calls setting
         // directly.
-        String sett = localStorage.getUserSetting();
-        setting = gson.fromJson(sett, Setting.class);
+        setting = gson.fromJson(localStorage.getUserSetting(), Setting.class);
 
         // The request is started before any PIN entry. The list loads behind the lock dialog.
         prepareDate();

@@ -100,15 +100,11 @@ public class VehicleInsuranceFragment extends Fragment {
 
           Gson gson = new Gson();
 
-        String u = localStorage.getUserLogin();
-
          // The login and setting JSON come from LocalStorage; if either is missing, the later
          // getters hit a null object.
-         user = gson.fromJson(u, User.class);
+         user = gson.fromJson(localStorage.getUserLogin(), User.class);
 
-         String s = localStorage.getUserSetting();
-
-         setting = gson.fromJson(s, Setting.class);
+         setting = gson.fromJson(localStorage.getUserSetting(), Setting.class);
 
 
         prepareData();
