@@ -143,7 +143,7 @@ public class GroupActivity extends AppCompatActivity {
 
     }
 
-    private void showCreateDialog(List<Contact> phoneString) {
+    private void showCreateDialog(List<Contact> members) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -165,7 +165,7 @@ public class GroupActivity extends AppCompatActivity {
 
                  // The group is kept in a field because createGroup reads it from there instead of
                  // taking it as a parameter.
-                 groups = new Groups(name.getText().toString(), desc.getText().toString(), phoneString);
+                 groups = new Groups(name.getText().toString(), desc.getText().toString(), members);
 
                 Log.d(TAG, "Json String : " + new Gson().toJson(groups));
 
