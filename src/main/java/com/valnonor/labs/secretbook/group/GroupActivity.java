@@ -123,8 +123,7 @@ public class GroupActivity extends AppCompatActivity {
             // number.
             for(int i =0 ; i < selectedContacts.size(); i++) {
                 display = selectedContacts.get(i).phone;
-                Contact temp = new Contact(selectedContacts.get(i).phone);
-                phone.add(temp);
+                phone.add(new Contact(selectedContacts.get(i).phone));
             }
 
             // The stored login JSON is parsed again to get the user's mobile. A missing login
